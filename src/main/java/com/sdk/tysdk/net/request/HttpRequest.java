@@ -121,7 +121,8 @@ public abstract class HttpRequest {
 
         @Override
         public void onFailure(int code, String fail) {
-            // Status 0 and codes up to 300 map to 100000; codes above 300 map to 100102.
+            // Status 0 and codes up to 300 map to 100000; codes above 300 map to 100102. The code
+            // and the failure text go to getTokenError.
             int errorsCode = 100000;
             switch (code) {
                 case 0:
@@ -133,6 +134,7 @@ public abstract class HttpRequest {
                     }
                     break;
             }
+            getTokenError(new OnetError(errorsCode, fail));
         }
     };
 

@@ -1,0 +1,7 @@
+package com.fentato.sdk.bean;
+
+/**
+ * What a channel passes with a game logout (IOtherCB.onGameLogout).
+ */
+public class TYRABean {
+}

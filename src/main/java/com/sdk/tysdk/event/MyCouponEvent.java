@@ -1,0 +1,14 @@
+package com.sdk.tysdk.event;
+
+import com.sdk.tysdk.bean.MyCouponListBean;
+
+/**
+ * A coupon was chosen in the coupon chooser.
+ */
+public class MyCouponEvent {
+    public MyCouponListBean.DataBean dataBean;
+
+    public MyCouponEvent(MyCouponListBean.DataBean dataBean) {
+        this.dataBean = dataBean;
+    }
+}

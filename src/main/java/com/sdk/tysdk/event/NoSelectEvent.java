@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+/**
+ * No coupon was chosen in the coupon chooser.
+ */
+public class NoSelectEvent {
+}

@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+/**
+ * The account's money, coupons or points changed; listeners reload them.
+ */
+public class PropertyChangeEvent {
+}

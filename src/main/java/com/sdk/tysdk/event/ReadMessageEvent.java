@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+/**
+ * A message was opened and read.
+ */
+public class ReadMessageEvent {
+}

@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+/**
+ * The user asked to switch account.
+ */
+public class SwitchUserEvent {
+}
