@@ -30,6 +30,8 @@ public final class AggregatorApi {
     public static class InitConf {
         public int login, pay, status, updatting, usernameshowtime, mobileshowtime;
         public String downurl = "", action = "", title = "", content = "", button = "";
+        /** The app's own pay page for self pay ("otherpay" orders); empty: none, and no pay_url. */
+        public String pay_page = "/tyr/page/pay";
     }
 
     /** The aggregator's user for a platform account, with its reported roles and chat. */
@@ -173,7 +175,8 @@ public final class AggregatorApi {
         o.amount = p.get("amount");
         o.product_name = p.get("product_name");
         o.attach = p.get("attach");
-        o.pay_url = "otherpay".equals(o.kind) ? base + "/tyr/page/pay?order_no=" + o.release_order_no : "";
+        String page = initConf(app.agent_app_id).pay_page;
+        o.pay_url = "otherpay".equals(o.kind) && !page.isEmpty() ? base + page + "?order_no=" + o.release_order_no : "";
         orders.put(o.release_order_no, o);
         return m("release_order_no", o.release_order_no, "pay_url", o.pay_url,
                 "cp_userinfo", m("roleid", o.roleid, "cporder_sn", o.cporder_sn, "attach", o.attach),

@@ -121,12 +121,21 @@ public final class PlatformApi {
     private static Object initSdk(App app, String base) {
         return m("gameinfo", m("game_name", app.game_name, "game_icon", app.game_icon, "game_desc", "", "game_url", ""),
                 "mainitem", items(app.mainitem), "otheritem", items(app.otheritem), "adlist", new ArrayList<>(),
-                "indexconfig", new ArrayList<>(), "popup", new ArrayList<>(), "backconfig", new ArrayList<>(),
-                "paywebview", app.paywebview, "payurl", base + "/page/pay", "realname", base + "/page/realname",
+                "indexconfig", index(app.indexconfig), "popup", new ArrayList<>(), "backconfig", new ArrayList<>(),
+                "paywebview", app.paywebview, "payurl", base + "/page/pay", "paygame", base + "/page/paygame",
+                "realname", base + "/page/realname",
                 "getpassword", base + "/page/getpassword", "getpaypassword", base + "/page/getpaypassword",
                 "reginfo", base + "/page/reginfo", "tyyappdownloadurl", base + "/page/download",
                 "jifenjieshao", "充值可获得积分，可在活动中使用", "vipjieshao", "充值越多，VIP等级越高",
                 "noalipay_text", "请前往支付宝APP完成支付", "nowechat_text", "请前往微信APP完成支付", "update", 0, "hasidcard", 0);
+    }
+
+    private static List<Object> index(List<String[]> cells) {
+        List<Object> list = new ArrayList<>();
+        for (String[] c : cells) {
+            list.add(m("title", c[0], "imgurl", c[1], "httpurl", c[2]));
+        }
+        return list;
     }
 
     private static List<Object> items(List<String[]> cells) {

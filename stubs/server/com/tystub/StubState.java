@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * In-memory state of the stand-in for the aggregator's and the platform's servers (sign-in and
  * billing services): apps, accounts, sessions, wallets, coupons, messages, orders, trades, gifts.
- * Tests set it up through these public fields; reset() seeds one app and one account.
+ * Tests set it up through these public fields; reset() seeds one app, one account and two gift packs.
  */
 public final class StubState {
 
@@ -38,6 +38,8 @@ public final class StubState {
         public List<String[]> otheritem = new ArrayList<>(Arrays.asList(
                 new String[]{"礼包", "GiftCenterFra", ""}, new String[]{"社区", "CurrentGameFragment", ""},
                 new String[]{"邀测", "CurrentGameFragment", ""}, new String[]{"交易", "AccountTradeFra", ""}));
+        /** The window's index grid {title, imgurl, httpurl}; none by default. */
+        public List<String[]> indexconfig = new ArrayList<>();
     }
 
     public static class Account {
@@ -122,6 +124,8 @@ public final class StubState {
         a.paypass = "123456";
         a.tyb = new BigDecimal("100");
         a.balance = new BigDecimal("100");
+        addGift(app.appid, "新手礼包", "XS-" + nextId(), "XS-" + nextId()).content = "金币x1000";
+        addGift(app.appid, "VIP礼包", "VIP-" + nextId()).content = "钻石x100";
     }
 
     /** A fresh number for mem_ids, coupon, news, gift and order ids. */

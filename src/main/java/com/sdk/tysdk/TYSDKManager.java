@@ -11,7 +11,6 @@ import com.fentato.sdk.TYRUtils;
 import com.fentato.sdk.core.TRCore;
 import com.fentato.sdk.core.TYRSDK;
 import com.fentato.sdk.switc.SwitchChannelHandler;
-import com.sdk.tysdk.bean.LoginOtherParam;
 import com.sdk.tysdk.bean.Loginbean;
 import com.sdk.tysdk.bean.NewInitSdkBean;
 import com.sdk.tysdk.bean.OnetError;
@@ -30,6 +29,7 @@ import com.sdk.tysdk.ui.CommonDialog;
 import com.sdk.tysdk.ui.TYActivity;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.ui.buoy.FloatViewImpl;
+import com.sdk.tysdk.utils.AppUtils;
 import com.sdk.tysdk.utils.JsonUtil;
 import com.sdk.tysdk.utils.Ry;
 
@@ -135,23 +135,27 @@ public class TYSDKManager implements ITYApi {
         mLoginDialog = dialog;
         new LoginHandler(activity, dialog.getView(Ry.id.tysdkn_login_root), new LoginHandler.OnLoginCallBack() {
             @Override
-            public void onLoginSucc(String account, Loginbean loginbean) {
-                dialog.dismiss();
-                onLogin(activity, account, loginbean, callBack);
+            public void onLoginSucc(String json) {
+                onLogin(activity, dialog, json, callBack);
             }
         });
         dialog.show();
     }
 
-    private void onLogin(Activity activity, String account, Loginbean loginbean, LoginCallBack callBack) {
-        // The login reply names no user name: the account typed in stands for it.
-        TYUserInfo userInfo = new TYUserInfo();
+    /**
+     * The user is the login reply mapped to TYUserInfo, with the same reply as its Loginbean.
+     * pokergame, an object in TYUserInfo and a String in Loginbean, fits only one of them.
+     */
+    private void onLogin(Activity activity, CommonDialog dialog, String json, LoginCallBack callBack) {
+        TYUserInfo userInfo = JsonUtil.parseJsonToBean(json, TYUserInfo.class);
+        Loginbean loginbean = JsonUtil.parseJsonToBean(json, Loginbean.class);
+        if (userInfo == null || loginbean == null) {
+            AppUtils.show(activity, "登录失败");
+            return;
+        }
+        dialog.dismiss();
         userInfo.setLoginbean(loginbean);
-        userInfo.setMem_id(loginbean.getMem_id());
         userInfo.setAccesstoken(loginbean.getToken());
-        userInfo.setUsername(account);
-        userInfo.setNickname(account);
-        userInfo.setPokergame(JsonUtil.parseJsonToBean(loginbean.getPokergame(), LoginOtherParam.class));
         TYAppService.tyuserinfo = userInfo;
         TYAppService.token = loginbean.getToken();
         TYAppService.mem_id = loginbean.getMem_id();
@@ -159,6 +163,10 @@ public class TYSDKManager implements ITYApi {
         TYAppService.avatar = userInfo.getAvatar();
         TRCore.gamecirclemessage = userInfo.getGamecirclemessage();
         TRCore.tastmessage = userInfo.getTastmessage();
+        // The user center and the yubi recharge screen read the wallet, the rate and its pay ways
+        // (tyb_payway) from TYAppService at once; these two requests fill them.
+        NetHandler.getpayaccount(null);
+        NetHandler.getRate(null);
 
         FloatViewImpl.getInstance(activity).showFloat();
         Handler handler = new Handler(Looper.getMainLooper());

@@ -35,15 +35,12 @@ public class IdManagerAdapter extends BaseAdapter {
     LayoutInflater mInflater;
 
     /**
-     * Two view types only when sub-accounts exist. Otherwise every row is the add row and one type
-     * is enough. getItemViewType must stay below this count.
+     * Two view types, also while only the add row shows: ListView reads the count once, when the
+     * adapter is set, and getItemViewType must stay below it.
      */
     @Override
     public int getViewTypeCount() {
-        if (subaccounts != null && subaccounts.size() > 0) {
-            return 2;
-        } else
-            return 1;
+        return 2;
     }
 
     @Override
@@ -232,6 +229,7 @@ public class IdManagerAdapter extends BaseAdapter {
 
                                         Loginbean.Subaccount subaccountnew = JsonUtil.parseJsonToBean(subaStr, Loginbean.Subaccount.class);
                                         TYAppService.tyuserinfo.getLoginbean().getSubaccount().add(subaccountnew);
+                                        subaccounts = TYAppService.tyuserinfo.getLoginbean().getSubaccount();
 
                                         notifyDataSetChanged();
                                         AppUtils.show(mContext, "创建成功");

@@ -86,7 +86,7 @@ public class MianItemAdapter extends BaseAdapter {
         }
 
         List<NewInitSdkBean.IndexconfigBean> indexconfig = TYAppService.sNewInitSdkBean.indexconfig;
-        if (indexconfig == null && indexconfig.size() <= 0) {
+        if (indexconfig == null || indexconfig.size() <= 0) {
             return false;
         }
         return true;

@@ -57,8 +57,9 @@ public class AddIDFragment extends NewBaseF {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 // With fewer than two sub-accounts there is nothing to switch to, so taps are
-                // ignored.
-                if (TYAppService.tyuserinfo.getLoginbean().getSubaccount().size() < 2){
+                // ignored, as are taps on the add row after the last sub-account.
+                if (TYAppService.tyuserinfo.getLoginbean().getSubaccount().size() < 2
+                        || position >= TYAppService.tyuserinfo.getLoginbean().getSubaccount().size()){
                     return;
                 }
                 final Loginbean.Subaccount subaccount = TYAppService.tyuserinfo.getLoginbean().getSubaccount().get(position);

@@ -560,15 +560,15 @@ public class GamePayFragment extends NewBaseF {
             mNeedPay.setText(Html.fromHtml(html));
         } else {
             // "#.00" 格式下不足 1 元时没有前导 0，需手动补上
-            Double money = Double.valueOf("0"+df.format(Float.parseFloat(price)-discountValue));
+            Double money = Double.valueOf("0"+df.format(Float.parseFloat(price)));
             // Example: 0.5 formats as ".50" and is shown as "0.50"; 12.5 formats as "12.50".
             if(money>=1){
-                String html = "<font color='#E6454A' size='14sp'>" + df.format(Float.parseFloat(price) -discountValue)+ "元" + "</font>";
-                mNo_land_topay.setText(s + "支付" + df.format(Float.parseFloat(price) -discountValue) + "元");
+                String html = "<font color='#E6454A' size='14sp'>" + df.format(Float.parseFloat(price))+ "元" + "</font>";
+                mNo_land_topay.setText(s + "支付" + df.format(Float.parseFloat(price)) + "元");
                 mNeedPay.setText(Html.fromHtml(html));
             }else{
-                String html = "<font color='#E6454A' size='14sp'>" + "0"+df.format(Float.parseFloat(price) -discountValue)+ "元" + "</font>";
-                mNo_land_topay.setText(s + "支付" + " 0" + df.format(Float.parseFloat(price) -discountValue) + "元");
+                String html = "<font color='#E6454A' size='14sp'>" + "0"+df.format(Float.parseFloat(price))+ "元" + "</font>";
+                mNo_land_topay.setText(s + "支付" + " 0" + df.format(Float.parseFloat(price)) + "元");
                 mNeedPay.setText(Html.fromHtml(html));
             }
         }
@@ -694,12 +694,12 @@ public class GamePayFragment extends NewBaseF {
         showDialog();
         // Amounts below one yuan get the leading zero. From 1 up, the Double's own string is sent,
         // e.g. 12.5 as "12.5".
-        Double money = Double.valueOf(df.format(Float.parseFloat(price) -discountValue)+"");
+        Double money = Double.valueOf(df.format(Float.parseFloat(price))+"");
         String s = "";
         if(money>=1){
             s = money+"";
         }else{
-            s = "0" + df.format(Float.parseFloat(price) -discountValue);
+            s = "0" + df.format(Float.parseFloat(price));
         }
 
         NetHandler.Alipay(activity,mParam.roleid,mParam.money,s,mParam.productname
@@ -791,7 +791,7 @@ public class GamePayFragment extends NewBaseF {
         }
 
         final AlertDialog alertDialog = showDialog();
-        NetHandler.WXPay(mParam.roleid,mParam.money,df.format(Float.parseFloat(price) -discountValue)+"",mParam.productname
+        NetHandler.WXPay(mParam.roleid,mParam.money,df.format(Float.parseFloat(price))+"",mParam.productname
                 ,mParam.productdesc,mParam.remark,mParam.serverid,mParam.attach,coupon_id,new NewNetCallBack<WXGFBean>() {
             @Override
             public void onSuccess(WXGFBean gamePacke) {
@@ -854,7 +854,7 @@ public class GamePayFragment extends NewBaseF {
             showDialog();
         }
 
-        Double money = Double.valueOf(df.format(Float.parseFloat(price) -discountValue)+"");
+        Double money = Double.valueOf(df.format(Float.parseFloat(price))+"");
 
         String s = "";
         // Same leading-zero handling as in goAlipay, except that the Double's own string is used
@@ -862,7 +862,7 @@ public class GamePayFragment extends NewBaseF {
         if(money>1){
             s = money+"";
         }else{
-            s = "0" + df.format(Float.parseFloat(price) -discountValue);
+            s = "0" + df.format(Float.parseFloat(price));
         }
         Log.w("TYYSDK"," weixin s : "+s);
         Log.w("TYYSDK"," weixin mParam.money : "+mParam.money);

@@ -96,7 +96,7 @@ public class OtherFragment extends NewBaseF {
                     itemView = View.inflate(getActivity(), Ry.layout.tysdkn_item_other_icon, null);
                 }
                 ImageView tysdkn_iv_other_icon = (ImageView) itemView.findViewById(Ry.id.tysdkn_iv_other_icon);
-                tysdkn_img_other_news = (ImageView) itemView.findViewById(Ry.id.tysdkn_img_other_news);
+                final ImageView tysdkn_img_other_news = (ImageView) itemView.findViewById(Ry.id.tysdkn_img_other_news);
 
                 // Badges depend on fixed grid positions: 1 reads gamecirclemessage and 2 reads
                 // tastmessage. Other positions never show a badge.

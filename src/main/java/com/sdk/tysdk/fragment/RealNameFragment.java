@@ -11,7 +11,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.sdk.tysdk.bean.OnetError;
+import com.sdk.tysdk.handle.NetHandler;
+import com.sdk.tysdk.interfaces.NewNetCallBack;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
+import com.sdk.tysdk.utils.JsonUtil;
 import com.sdk.tysdk.utils.Ry;
 
 import java.util.regex.Matcher;
@@ -71,8 +75,17 @@ public class RealNameFragment extends NewBaseF {
                 String name = tysdkn_et_real_name.getText().toString().trim();
                 String idCard = tysdkn_et_id_card.getText().toString().trim();
                 if (isLegal(name, idCard)) {
-                    //TODO 请求网路场景。
-                    show("等待接口");
+                    NetHandler.realName(name, idCard, new NewNetCallBack<String>() {
+                        @Override
+                        public void onSuccess(String json) {
+                            show(JsonUtil.getFieldValue(json, "msg"));
+                        }
+
+                        @Override
+                        public void onFail(OnetError error) {
+                            show(error.getMsg());
+                        }
+                    });
                 }
             }
         });

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.sdk.tysdk.bean.Loginbean;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.interfaces.NewNetCallBack;
 import com.sdk.tysdk.ui.DownView;
@@ -30,7 +29,8 @@ public class LoginHandler implements RegisterHandler.OnRegisterCallBack {
 
     public interface OnLoginCallBack {
 
-        public void onLoginSucc(String account, Loginbean loginbean);
+        /** json: the login reply, from which the caller builds the user. */
+        public void onLoginSucc(String json);
     }
 
     public LoginHandler(Activity activity, View root, OnLoginCallBack onLoginCallBack) {
@@ -71,7 +71,7 @@ public class LoginHandler implements RegisterHandler.OnRegisterCallBack {
         mRegPanel.setVisibility(register ? View.VISIBLE : View.GONE);
     }
 
-    private void login(final String account, String pwd) {
+    private void login(String account, String pwd) {
         if (TextUtils.isEmpty(account)) {
             show("请输入账号");
             return;
@@ -85,16 +85,12 @@ public class LoginHandler implements RegisterHandler.OnRegisterCallBack {
             return;
         }
         mLogining = true;
-        NetHandler.login(account, pwd, new NewNetCallBack<Loginbean>() {
+        NetHandler.login(account, pwd, new NewNetCallBack<String>() {
             @Override
-            public void onSuccess(Loginbean loginbean) {
+            public void onSuccess(String json) {
                 mLogining = false;
-                if (loginbean == null) {
-                    show("登录失败");
-                    return;
-                }
                 if (mOnLoginCallBack != null) {
-                    mOnLoginCallBack.onLoginSucc(account, loginbean);
+                    mOnLoginCallBack.onLoginSucc(json);
                 }
             }
 

@@ -11,7 +11,6 @@ import com.fentato.sdk.core.TRCore;
 import com.sdk.tysdk.bean.DiscountInformationBean;
 import com.sdk.tysdk.bean.ErrorMsg;
 import com.sdk.tysdk.bean.GameAdbean;
-import com.sdk.tysdk.bean.Loginbean;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.bean.NewInitSdkBean;
 import com.sdk.tysdk.bean.NewZJInfo;
@@ -45,9 +44,12 @@ public class NetHandler {
         request("initSdk", p(), NewInitSdkBean.class, cb);
     }
 
-    /** Success: the Loginbean (token, mem_id, subaccount). */
-    public static void login(String account, String pwd, NewNetCallBack<Loginbean> cb) {
-        request("login", p("username", account, "password", pwd), Loginbean.class, cb);
+    /**
+     * Success: the reply's JSON text, the Loginbean's fields (token, mem_id, subaccount) with the
+     * user's (username, uid, nickname, avatar, phone, tastmessage, gamecirclemessage...).
+     */
+    public static void login(String account, String pwd, NewNetCallBack<String> cb) {
+        request("login", p("username", account, "password", pwd), String.class, cb);
     }
 
     /** Success: {"gift":t,"coupon":t,"system":t}, the times of notices new since the last ask (0: none). */

@@ -2,10 +2,13 @@ package com.sdk.tysdk.ui;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.sdk.tysdk.bean.NewInitSdkBean;
@@ -123,9 +126,15 @@ public final class TYAppService extends Service {
                 .setContentIntent(contentIntent)
                 .setWhen(System.currentTimeMillis())
                 .setOngoing(true);
+        // From Android 8 on, an app that targets it must post the notice on a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel("tysdk", "TYSDK", NotificationManager.IMPORTANCE_LOW));
+            builder.setChannelId("tysdk");
+        }
 
         Notification notification = builder.getNotification();
-        startForeground(0, notification);
+        startForeground(1, notification);
     }
 
     public static  boolean isServiceRunning(Context ctx) {

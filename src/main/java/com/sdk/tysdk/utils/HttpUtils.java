@@ -34,11 +34,24 @@ public class HttpUtils {
     });
 
     /**
+     * One request at a time, so answers arrive in the order the requests were sent: the pay screen
+     * reads what the rate's answer set when the coupons' answer, asked for after it, arrives.
+     */
+    private static final ExecutorService REQUESTS = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "tysdk-http-requests");
+            t.setDaemon(true);
+            return t;
+        }
+    });
+
+    /**
      * POSTs params form-encoded (UTF-8). handler (may be null) gets onSuccess(200, body), or
      * onFailure(status, body) for another status, or onFailure(0, message) when the request fails.
      */
     public static void post(final String url, final Map<String, String> params, final HTTPRequestHandler handler) {
-        POOL.execute(new Runnable() {
+        REQUESTS.execute(new Runnable() {
             @Override
             public void run() {
                 int code = 0;
