@@ -1,7 +1,5 @@
-// Stand-in for SwiftPass's plugin constants (com.switfpass.pay): the trade types the pay screens ask for.
+// Stand-in for SwiftPass's plugin constants under its other package spelling (com.switfpass.pay): the same as com.swiftfintech.pay's.
 package com.switfpass.pay;
 
-public class MainApplication {
-    public static final String PAY_WX_WAP = "pay.weixin.wap";
-    public static final String PAY_MINI_PROGRAM = "pay.weixin.miniprogram";
+public class MainApplication extends com.swiftfintech.pay.MainApplication {
 }

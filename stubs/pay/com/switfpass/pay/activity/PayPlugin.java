@@ -1,56 +1,5 @@
-// Stand-in for SwiftPass's pay plugin (com.switfpass.pay): no pay page opens and nothing is paid; the calling activity gets resultCode "cancel" unless a test set another answer.
+// Stand-in for SwiftPass's pay plugin under its other package spelling (com.switfpass.pay): the same as com.swiftfintech.pay's, unpaid unless a test says otherwise.
 package com.switfpass.pay.activity;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.util.Log;
-
-import com.switfpass.pay.bean.RequestMsg;
-
-import java.lang.reflect.Method;
-
-public class PayPlugin {
-    public static final int REQUEST_CODE = 0x5750;
-    private static String nextResult;
-
-    /**
-     * Tests only: the next payment answers this resultCode ("success" paid, "fail", "cancel"); the one
-     * after is cancelled again.
-     */
-    public static synchronized void setNextResult(String resultCode) {
-        nextResult = resultCode;
-    }
-
-    private static synchronized String takeResult() {
-        String result = nextResult == null ? "cancel" : nextResult;
-        nextResult = null;
-        return result;
-    }
-
-    /**
-     * Answers later on the main thread through the activity's onActivityResult, with the extra
-     * "resultCode", as when the provider's pay page closes.
-     */
-    public static void unifiedH5Pay(final Activity activity, RequestMsg msg) {
-        if (activity == null) {
-            return;
-        }
-        final Intent data = new Intent();
-        data.putExtra("resultCode", msg == null || TextUtils.isEmpty(msg.getTokenId()) ? "fail" : takeResult());
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-                    onActivityResult.setAccessible(true);
-                    onActivityResult.invoke(activity, REQUEST_CODE, Activity.RESULT_OK, data);
-                } catch (Exception e) {
-                    Log.e("PayPlugin", "cannot return the pay result", e);
-                }
-            }
-        });
-    }
+public class PayPlugin extends com.swiftfintech.pay.activity.PayPlugin {
 }

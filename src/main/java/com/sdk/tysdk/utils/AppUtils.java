@@ -86,6 +86,14 @@ public class AppUtils {
      * close call by WebHandler).
      */
     public static void openWebView(Activity activity, String url) {
+        openWebView(activity, url, null, TYAppService.token);
+    }
+
+    /**
+     * The same with a title shown until the page gives its own (null: none) and the token the
+     * page's headers carry.
+     */
+    public static void openWebView(Activity activity, String url, String titleText, String token) {
         if (activity == null || activity.isFinishing() || TextUtils.isEmpty(url)) {
             return;
         }
@@ -98,6 +106,9 @@ public class AppUtils {
                 .create();
         final ProgressWebView webView = (ProgressWebView) dialog.getView(Ry.id.tysdkn_dialog_web_view);
         TextView title = (TextView) dialog.getView(Ry.id.tysdkn_dialog_title);
+        if (titleText != null) {
+            title.setText(titleText);
+        }
         dialog.getView(Ry.id.tysdkn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +121,7 @@ public class AppUtils {
                 webView.destroy();
             }
         });
-        new WebHandler(activity, webView, url, title, TYAppService.token, new WebHandler.OnWBClose() {
+        new WebHandler(activity, webView, url, title, token, new WebHandler.OnWBClose() {
             @Override
             public void onClose() {
                 dialog.dismiss();
