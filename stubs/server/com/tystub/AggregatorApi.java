@@ -1,7 +1,6 @@
 package com.tystub;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
+import com.tystub.PlatformApi.Refused;
 import com.tystub.StubState.App;
 
 import java.math.BigDecimal;
@@ -13,6 +12,11 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
 
+import static com.tystub.PlatformApi.GSON;
+import static com.tystub.PlatformApi.REFUSED;
+import static com.tystub.PlatformApi.UNKNOWN_APP;
+import static com.tystub.PlatformApi.m;
+
 /**
  * Stand-in for the aggregator's server (the /tyr/ routes TYRNetHandler calls): init per app, login
  * checked against the platform's token, orders, role and chat uploads. A reply is plain JSON
@@ -21,8 +25,7 @@ import java.util.function.Function;
  * StubState.reset() has run.
  */
 public final class AggregatorApi {
-    static final int REFUSED = 1001, UNKNOWN_APP = 1002, NOT_LOGGED_IN = 1003;
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final int NOT_LOGGED_IN = 1003;
     private static final String[] ROLE_KEYS = {"type", "roleid", "rolename", "rolelevel", "zoneid", "zonename",
             "roleCreateTime", "roleLevelUpTime", "balance", "vip", "partyname", "attach"};
 
@@ -52,15 +55,6 @@ public final class AggregatorApi {
     private static Map<String, Order> orders;
     private static int nextId;
     private static Map<String, App> seenApps;
-
-    private static final class Refused extends RuntimeException {
-        final int code;
-
-        Refused(int code, String msg) {
-            super(msg);
-            this.code = code;
-        }
-    }
 
     public static void register(StubServer s) {
         String base = "http://127.0.0.1:" + s.port();
@@ -209,13 +203,5 @@ public final class AggregatorApi {
         }
         u.chats.add(chat);
         return m();
-    }
-
-    private static Map<String, Object> m(Object... kv) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            map.put((String) kv[i], kv[i + 1]);
-        }
-        return map;
     }
 }

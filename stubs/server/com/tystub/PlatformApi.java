@@ -37,7 +37,7 @@ public final class PlatformApi {
     /** Unknown or expired token (the SDK's "login overdue" code). */
     static final int LOGIN_OVERDUE = 99999;
     static final int REFUSED = 1001, UNKNOWN_APP = 1002;
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Random RANDOM = new Random();
 
     /** A request the server refuses: answered as an error envelope. */

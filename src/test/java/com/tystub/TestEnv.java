@@ -81,25 +81,39 @@ public final class TestEnv {
     /** Init, then login through the platform's login screen. */
     public static Activity loginGame(String account, String pwd) throws Exception {
         Activity game = initGame();
-        TYRSDK.getInstance().login();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog login = ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(Ry.id.tysdkn_login_account)).setText(account);
-        ((EditText) login.findViewById(Ry.id.tysdkn_login_pwd)).setText(pwd);
-        login.findViewById(Ry.id.tysdkn_login_commit).performClick();
-        waitFor(() -> heard.size() > 1);
+        login(account, pwd);
         return game;
     }
 
     /** Login through the login screen after initGame, for tests that set stand-in state first. */
     public static void login(String account, String pwd) throws Exception {
-        int before = heard.size();
+        logIn(openLogin(), account, pwd);
+    }
+
+    /** TYRSDK.login(): the platform's login screen, once a new one shows. */
+    public static Dialog openLogin() throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
         TYRSDK.getInstance().login();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog login = ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(Ry.id.tysdkn_login_account)).setText(account);
-        ((EditText) login.findViewById(Ry.id.tysdkn_login_pwd)).setText(pwd);
-        login.findViewById(Ry.id.tysdkn_login_commit).performClick();
+        waitFor(() -> loginScreen() != null && loginScreen() != before);
+        return loginScreen();
+    }
+
+    /** The login screen when it is the latest dialog and shows, else null. */
+    public static Dialog loginScreen() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(Ry.id.tysdkn_login_commit) != null ? d : null;
+    }
+
+    public static void type(Dialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
+    }
+
+    /** Types account and password on the login screen d and logs in; returns once the game heard. */
+    public static void logIn(Dialog d, String account, String pwd) throws Exception {
+        int before = heard.size();
+        type(d, Ry.id.tysdkn_login_account, account);
+        type(d, Ry.id.tysdkn_login_pwd, pwd);
+        d.findViewById(Ry.id.tysdkn_login_commit).performClick();
         waitFor(() -> heard.size() > before);
     }
 

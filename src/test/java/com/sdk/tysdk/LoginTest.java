@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.fentato.sdk.bean.TYRLoginBean;
 import com.fentato.sdk.bean.TYRPayBean;
@@ -35,6 +34,10 @@ import java.util.Arrays;
 import java.util.Map;
 
 import static com.tystub.TestEnv.heard;
+import static com.tystub.TestEnv.logIn;
+import static com.tystub.TestEnv.loginScreen;
+import static com.tystub.TestEnv.openLogin;
+import static com.tystub.TestEnv.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,31 +84,6 @@ public class LoginTest {
         TestEnv.waitFor(() -> !heard.isEmpty());
         assertEquals("init 1 初始化成功", heard.get(0));
         return game;
-    }
-
-    /** TYRSDK.login(): the platform's login screen. */
-    private Dialog openLogin() throws Exception {
-        Dialog before = ShadowDialog.getLatestDialog();
-        TYRSDK.getInstance().login();
-        TestEnv.waitFor(() -> loginScreen() != null && loginScreen() != before);
-        return loginScreen();
-    }
-
-    private static Dialog loginScreen() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(Ry.id.tysdkn_login_commit) != null ? d : null;
-    }
-
-    private static void type(Dialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
-    private static void logIn(Dialog d, String account, String pwd) throws Exception {
-        int n = heard.size();
-        type(d, Ry.id.tysdkn_login_account, account);
-        type(d, Ry.id.tysdkn_login_pwd, pwd);
-        d.findViewById(Ry.id.tysdkn_login_commit).performClick();
-        TestEnv.waitFor(() -> heard.size() > n);
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for ipaynow's payment plugin (IpaynowPlugin): it takes no money; pay answers "02" (cancelled) unless a test set another answer.
+// Stand-in for ipaynow's payment plugin (IpaynowPlugin): it takes no money; pay answers "02" (cancelled).
 package com.ipaynow.plugin.api;
 
 import android.content.Context;
@@ -11,26 +11,11 @@ import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 
 public class IpaynowPlugin {
     private static final IpaynowPlugin INSTANCE = new IpaynowPlugin();
-    private static String nextRespCode;
 
     private ReceivePayResult receiver;
 
     public static IpaynowPlugin getInstance() {
         return INSTANCE;
-    }
-
-    /**
-     * Tests only: the next pay answers this respCode ("00" paid, "01" failed, "02" cancelled, "03" unknown);
-     * the one after is cancelled again.
-     */
-    public static synchronized void setNextRespCode(String respCode) {
-        nextRespCode = respCode;
-    }
-
-    private static synchronized String takeRespCode() {
-        String code = nextRespCode == null ? "02" : nextRespCode;
-        nextRespCode = null;
-        return code;
     }
 
     public IpaynowPlugin init(Context context) {
@@ -57,9 +42,9 @@ public class IpaynowPlugin {
             params.errorCode = "PE001";
             params.respMsg = "支付信息为空";
         } else {
-            params.respCode = takeRespCode();
+            params.respCode = "02";
             params.errorCode = "";
-            params.respMsg = "00".equals(params.respCode) ? "支付成功" : "02".equals(params.respCode) ? "用户取消支付" : "支付未完成";
+            params.respMsg = "用户取消支付";
         }
         if (target == null) {
             return;

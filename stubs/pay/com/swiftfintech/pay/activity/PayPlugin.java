@@ -1,4 +1,4 @@
-// Stand-in for SwiftPass's pay plugin (com.swiftfintech.pay): no pay page opens and nothing is paid; the calling activity gets resultCode "cancel" unless a test set another answer.
+// Stand-in for SwiftPass's pay plugin (com.swiftfintech.pay): no pay page opens and nothing is paid; the calling activity gets resultCode "cancel" ("fail" for a request without a token).
 package com.swiftfintech.pay.activity;
 
 import android.app.Activity;
@@ -14,21 +14,6 @@ import java.lang.reflect.Method;
 
 public class PayPlugin {
     public static final int REQUEST_CODE = 0x5750;
-    private static String nextResult;
-
-    /**
-     * Tests only: the next payment answers this resultCode ("success" paid, "fail", "cancel"); the one
-     * after is cancelled again.
-     */
-    public static synchronized void setNextResult(String resultCode) {
-        nextResult = resultCode;
-    }
-
-    private static synchronized String takeResult() {
-        String result = nextResult == null ? "cancel" : nextResult;
-        nextResult = null;
-        return result;
-    }
 
     /**
      * Answers later on the main thread through the activity's onActivityResult, with the extra
@@ -39,7 +24,7 @@ public class PayPlugin {
             return;
         }
         final Intent data = new Intent();
-        data.putExtra("resultCode", msg == null || TextUtils.isEmpty(msg.getTokenId()) ? "fail" : takeResult());
+        data.putExtra("resultCode", msg == null || TextUtils.isEmpty(msg.getTokenId()) ? "fail" : "cancel");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -24,27 +24,24 @@ import java.util.concurrent.ThreadFactory;
  * HTTP off the main thread; every result is handed back on the main thread.
  */
 public class HttpUtils {
-    private static final ExecutorService POOL = Executors.newFixedThreadPool(4, new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "tysdk-http");
-            t.setDaemon(true);
-            return t;
-        }
-    });
+    private static final ExecutorService POOL = Executors.newFixedThreadPool(4, daemons("tysdk-http"));
 
     /**
      * One request at a time, so answers arrive in the order the requests were sent: the pay screen
      * reads what the rate's answer set when the coupons' answer, asked for after it, arrives.
      */
-    private static final ExecutorService REQUESTS = Executors.newSingleThreadExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "tysdk-http-requests");
-            t.setDaemon(true);
-            return t;
-        }
-    });
+    private static final ExecutorService REQUESTS = Executors.newSingleThreadExecutor(daemons("tysdk-http-requests"));
+
+    private static ThreadFactory daemons(final String name) {
+        return new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, name);
+                t.setDaemon(true);
+                return t;
+            }
+        };
+    }
 
     /**
      * POSTs params form-encoded (UTF-8). handler (may be null) gets onSuccess(200, body), or

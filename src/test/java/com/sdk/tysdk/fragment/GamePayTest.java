@@ -1,11 +1,9 @@
 package com.sdk.tysdk.fragment;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,13 +62,7 @@ public class GamePayTest {
         game = TestEnv.game();
         TYRSDK.getInstance().TYRInit(game, TestEnv.LISTENER);
         TestEnv.waitFor(() -> !heard.isEmpty());
-        TYRSDK.getInstance().login();
-        TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(Ry.id.tysdkn_login_account)).setText("tester");
-        ((EditText) d.findViewById(Ry.id.tysdkn_login_pwd)).setText("123456");
-        d.findViewById(Ry.id.tysdkn_login_commit).performClick();
-        TestEnv.waitFor(() -> heard.size() > 1);
+        TestEnv.login("tester", "123456");
         assertTrue(heard.toString(), heard.get(1).startsWith("login 2"));
         heard.clear();
     }
