@@ -153,13 +153,13 @@ public final class PlatformApi {
         return session(a);
     }
 
-    /** A new token for a, answered as the login reply. */
+    /** A new token for a, answered as the login reply; the default sub-account is listed first. */
     private static Object session(Account a) {
         String token = UUID.randomUUID().toString().replace("-", "");
         StubState.tokens.put(token, a.mem_id);
         List<Object> subs = new ArrayList<>();
         for (Map.Entry<String, String> e : a.subs.entrySet()) {
-            subs.add(m("mem_id", e.getKey(), "nickname", e.getValue()));
+            subs.add(e.getKey().equals(a.default_sub) ? 0 : subs.size(), m("mem_id", e.getKey(), "nickname", e.getValue()));
         }
         return m("token", token, "mem_id", a.mem_id, "uid", Integer.parseInt(a.mem_id), "username", a.username,
                 "nickname", a.nickname, "avatar", a.avatar, "phone", a.phone, "name", a.name, "identity", a.idcard,

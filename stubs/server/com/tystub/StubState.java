@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * In-memory state of the stand-in for the aggregator's and the platform's servers (sign-in and
  * billing services): apps, accounts, sessions, wallets, coupons, messages, orders, trades, gifts.
- * Tests set it up through these public fields; reset() seeds one app, one account and two gift packs.
+ * Tests set it up through these public fields; reset() seeds one app, one account (no yubi, no
+ * balance: it is unpaid until a test funds it) and two gift packs.
  */
 public final class StubState {
 
@@ -122,8 +123,6 @@ public final class StubState {
         apps.put(app.appid, app);
         Account a = addAccount("tester", "123456");
         a.paypass = "123456";
-        a.tyb = new BigDecimal("100");
-        a.balance = new BigDecimal("100");
         addGift(app.appid, "新手礼包", "XS-" + nextId(), "XS-" + nextId()).content = "金币x1000";
         addGift(app.appid, "VIP礼包", "VIP-" + nextId()).content = "钻石x100";
     }

@@ -10,11 +10,13 @@ import com.fentato.sdk.bean.TYRPayBean;
 import com.fentato.sdk.cb.TYRSDKListener;
 import com.fentato.sdk.core.TRCore;
 import com.fentato.sdk.core.TYRSDK;
+import com.sdk.tysdk.TYSDKManager;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.Ry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +65,8 @@ public final class TestEnv {
         heard.clear();
         TRCore.clear();
         TYAppService.clearServiceData();
+        // A fresh platform SDK: a pay an earlier test left open does not report into this one.
+        ReflectionHelpers.setStaticField(TYSDKManager.class, "sInstance", null);
     }
 
     public static Activity game() {

@@ -197,15 +197,15 @@ public class TYSDKManager implements ITYApi {
     }
 
     /**
-     * The pay screen's result (AppUtils.onPayReqSuc / onPayReqFail): closes the SDK window and
-     * hands the result to the pay in progress, once.
+     * The pay screen's result (AppUtils.onPayReqSuc / onPayReqFail) or the window's end: closes the
+     * SDK window and hands the result to the pay in progress, once.
      */
     public void onPayFinish(Activity activity, boolean success, String msg) {
+        PayCallBack callBack = mPayCallBack;
+        mPayCallBack = null;
         if (activity instanceof TYActivity) {
             activity.finish();
         }
-        PayCallBack callBack = mPayCallBack;
-        mPayCallBack = null;
         if (callBack != null) {
             callBack.onPayResult(success, msg);
         }

@@ -74,7 +74,6 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener, 
      * The money of the SwiftPass payment under way (WFTPayEvent), null when none.
      */
     private Double wftMoney;
-    private boolean wftForGame;
 
     /**
      * Opens the window on the screen of action (a screen's TAG) and param; a null or empty action
@@ -159,11 +158,16 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener, 
         show(fragment, false);
     }
 
+    /**
+     * A screen on top is put over the current one, which stays hidden with its view and state until
+     * OnBack shows it again; otherwise the screen replaces what the window shows.
+     */
     private void show(NewBaseF fragment, boolean onTop) {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
-                .replace(Ry.id.tysdkn_main_content, fragment);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (onTop) {
-            ft.addToBackStack(null);
+            ft.hide(current()).add(Ry.id.tysdkn_main_content, fragment).addToBackStack(null);
+        } else {
+            ft.replace(Ry.id.tysdkn_main_content, fragment);
         }
         ft.commitAllowingStateLoss();
     }
@@ -248,14 +252,15 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener, 
         if (WebOpenFIleHandler.onActivityResult(requestCode, resultCode, data)) {
             return;
         }
-        // Besides the avatar pick, SwiftPass returns the payment WFTPayEvent announced here, with
-        // its result in the extra "resultCode" ("success" when paid).
+        // Besides the avatar pick, SwiftPass returns the payment WFTPayEvent announced, or the game
+        // pay screen's mini-program payment, here, with its result in the extra "resultCode"
+        // ("success" when paid).
         if (requestCode == REQUEST_PHOTO) {
             if (resultCode == RESULT_OK && data != null && data.getData() != null) {
                 uploadAvatar(data.getData().toString());
             }
-        } else if (wftMoney != null && data != null && data.getExtras() != null
-                && data.getExtras().containsKey("resultCode")) {
+        } else if ((wftMoney != null || current() instanceof GamePayFragment) && data != null
+                && data.getExtras() != null && data.getExtras().containsKey("resultCode")) {
             onWftResult("success".equalsIgnoreCase(data.getExtras().getString("resultCode")));
         }
     }
@@ -284,13 +289,13 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener, 
     }
 
     /**
-     * The SwiftPass result of the payment WFTPayEvent announced: a game order is reported to the game,
-     * a platform-coin recharge only to the user.
+     * The SwiftPass result: a game order (paid on the game pay screen) is reported to the game, a
+     * platform-coin recharge only to the user.
      */
     private void onWftResult(boolean success) {
         Double money = wftMoney;
         wftMoney = null;
-        if (wftForGame) {
+        if (current() instanceof GamePayFragment) {
             if (success) {
                 AppUtils.onPayReqSuc(this, "支付成功", money);
             } else {
@@ -337,9 +342,12 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener, 
         finish();
     }
 
+    /**
+     * The pay went on in another app: the game pay under way, if any, ends as pending.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FinishSDkEvent event) {
-        finish();
+        TYSDKManager.getInstance().onPayFinish(this, false, "支付结果确认中");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -350,7 +358,6 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WFTPayEvent event) {
         wftMoney = event.money;
-        wftForGame = current() instanceof GamePayFragment;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -367,6 +374,16 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener, 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         TYEvent.getDefault().post(new OrientationChange(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT));
+    }
+
+    /**
+     * However the window closes (close button, back key, ClosAllEvent), a game pay that has not
+     * reported yet is cancelled.
+     */
+    @Override
+    public void finish() {
+        super.finish();
+        TYSDKManager.getInstance().onPayFinish(null, false, "取消支付");
     }
 
     @Override

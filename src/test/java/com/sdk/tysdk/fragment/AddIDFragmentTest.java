@@ -34,8 +34,13 @@ public class AddIDFragmentTest {
     private ListView list;
 
     /** After login, the window opened on the sub-account screen. */
-    private void open() throws Exception {
+    private Activity open() throws Exception {
         Activity game = TestEnv.loginGame("tester", "123456");
+        open(game);
+        return game;
+    }
+
+    private void open(Activity game) throws Exception {
         TYActivity.start(game, AddIDFragment.TAG, "");
         TYActivity host = Robolectric.buildActivity(TYActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         TestEnv.pump(200);
@@ -75,7 +80,7 @@ public class AddIDFragmentTest {
 
     @Test
     public void aFirstSubAccountShowsAndOneCanBeSetDefault() throws Exception {
-        open();
+        Activity game = open();
         assertEquals(Arrays.asList("+"), rows());
 
         enter(addRow(), "alt1");
@@ -86,10 +91,15 @@ public class AddIDFragmentTest {
         enter(addRow(), "alt2");
         assertEquals(Arrays.asList("alt1", "alt2", "+"), rows());
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 0);
         ShadowDialog.getLatestDialog().findViewById(Ry.id.tysdkn_dialog_ok).performClick();
         TestEnv.waitFor(() -> "切换成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(subId("alt1"), StubState.accounts.get("tester").default_sub);
+        assertEquals(subId("alt2"), StubState.accounts.get("tester").default_sub);
+
+        // At the next login the default is row 0, the one shown as current.
+        TestEnv.login("tester", "123456");
+        open(game);
+        assertEquals(Arrays.asList("alt2", "alt1", "+"), rows());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.sdk.tysdk.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.event.MyCouponEvent;
 import com.sdk.tysdk.ui.TYActivity;
+import com.sdk.tysdk.utils.AppUtils;
 import com.sdk.tysdk.utils.JsonUtil;
 import com.sdk.tysdk.utils.Ry;
 import com.tystub.AggregatorApi;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 import static com.tystub.TestEnv.heard;
@@ -113,29 +117,68 @@ public class GamePayTest {
         View screen = payScreen();
         assertEquals("订单金额: ￥6.00", text(Ry.id.tysdkn_game_pay_price));
 
+        // The account starts unfunded: the server's refusal reaches the game as 5.
         screen.findViewById(Ry.id.tysdkn_game_pay_no_land_yb).performClick();
         assertEquals("宇币支付6.00元", text(Ry.id.tysdkn_game_pay_no_land_topay));
         screen.findViewById(Ry.id.tysdkn_game_pay_no_land_topay).performClick();
+        waitForPayResult();
+        assertEquals("[pay 5 支付失败宇币余额不足]", heard.toString());
+        assertEquals(0, me.tyb.signum());
+
+        heard.clear();
+        me.tyb = new BigDecimal("100");
+        pay(6.0);
+        payScreen().findViewById(Ry.id.tysdkn_game_pay_no_land_yb).performClick();
+        screen().findViewById(Ry.id.tysdkn_game_pay_no_land_topay).performClick();
         waitForPayResult();
         assertEquals("[pay 4 支付成功]", heard.toString());
         assertEquals(new BigDecimal("94"), me.tyb.stripTrailingZeros());
         assertTrue(host.isFinishing());
         // The platform's order names the aggregator's, which keeps the amount as the game sent it.
-        StubState.Order paid = StubState.orders.values().iterator().next();
+        StubState.Order paid = new ArrayList<>(StubState.orders.values()).get(1);
         assertEquals("paid", paid.status);
         assertEquals("6.00", paid.amount);
         assertEquals("6.0", AggregatorApi.order(paid.attach).amount);
         assertEquals("agent", AggregatorApi.order(paid.attach).kind);
+    }
 
-        // Too little yubi: the server's refusal reaches the game as 5, the balance untouched.
-        heard.clear();
-        me.tyb = new BigDecimal("5");
+    @Test
+    public void everyOtherWayOutOfAGamePayReportsOnce() throws Exception {
+        login(c -> { });
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = AppUtils.WEIXIN_PACKAGE;
+        shadowOf(game.getPackageManager()).installPackage(wx);
+        // The window's close button, and the back key: cancelled.
         pay(6.0);
-        payScreen().findViewById(Ry.id.tysdkn_game_pay_no_land_yb).performClick();
+        payScreen();
+        host.findViewById(Ry.id.tysdkn_main_close).performClick();
+        pay(6.0);
+        payScreen();
+        host.onBackPressed();
+        TestEnv.pump(200);
+        assertEquals("[pay 5 取消支付, pay 5 取消支付]", heard.toString());
+
+        // The official WeChat page takes the pay to WeChat and the window closes: pending.
+        heard.clear();
+        pay(6.0);
+        payScreen().findViewById(Ry.id.tysdkn_game_pay_no_land_wx).performClick();
         screen().findViewById(Ry.id.tysdkn_game_pay_no_land_topay).performClick();
         waitForPayResult();
-        assertEquals("[pay 5 支付失败宇币余额不足]", heard.toString());
-        assertEquals(new BigDecimal("5"), me.tyb);
+        TestEnv.pump(200);
+        assertEquals("[pay 6 null]", heard.toString());
+        assertTrue(host.isFinishing());
+        assertEquals("weixin", started().getData().getScheme());
+
+        // The mini program: SwiftPass's answer (the stand-in's is unpaid) reaches the game.
+        heard.clear();
+        StubState.apps.get("1001").payway = new ArrayList<>(Arrays.asList("spay_small"));
+        pay(6.0);
+        payScreen().findViewById(Ry.id.tysdkn_game_pay_no_land_wx).performClick();
+        screen().findViewById(Ry.id.tysdkn_game_pay_no_land_topay).performClick();
+        waitForPayResult();
+        TestEnv.pump(200);
+        assertEquals("[pay 5 支付失败]", heard.toString());
+        assertTrue(host.isFinishing());
     }
 
     @Test

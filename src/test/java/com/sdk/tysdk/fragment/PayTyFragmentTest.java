@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sdk.tysdk.handle.NetHandler;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,15 +82,34 @@ public class PayTyFragmentTest {
     }
 
     @Test
-    public void rechargeFiftyFromTheBalance() throws Exception {
-        Activity game = TestEnv.loginGame("tester", "123456");
+    public void rechargeFromTheBalanceKeepsItsChoicesThroughTheCouponChooser() throws Exception {
+        Activity game = TestEnv.initGame();
         StubState.Account me = StubState.accounts.get("tester");
+        me.balance = new BigDecimal("300");
+        StubState.Coupon c = StubState.addCoupon("1001", 5, "5", "0", "5元券");
+        me.coupons.put(c.id, 0);
+        TestEnv.login("tester", "123456");
         openRecharge(game);
-        assertEquals("100元", text(Ry.id.tysdkn_pay_right_wdye_tv));
+        assertEquals("300元", text(Ry.id.tysdkn_pay_right_wdye_tv));
+
+        ((EditText) screen.findViewById(Ry.id.tysdkn_pay_tyb_item_6_et)).setText("300");
+        click(Ry.id.tysdkn_recharge_yubi_yue);
+        click(Ry.id.tysdkn_tv_change_discount);
+        TestEnv.waitFor(() -> current() instanceof ChooseDiscountFragment
+                && ((ListView) current().getView().findViewById(Ry.id.tysdkn_lv_choose_discount)).getChildCount() > 1);
+        ((ListView) current().getView().findViewById(Ry.id.tysdkn_lv_choose_discount)).getChildAt(1)
+                .findViewById(Ry.id.tysdkn_ll_choose_choose_coupon).performClick();
+        TestEnv.waitFor(() -> current() instanceof PayTyFragment);
+        // The screen is the one left, as it was, with the coupon taken off.
+        assertSame(screen, current().getView());
+        assertEquals("300", text(Ry.id.tysdkn_pay_tyb_item_6_et));
+        assertTrue(screen.findViewById(Ry.id.tysdkn_recharge_yubi_yue).isSelected());
+        assertEquals("使用5元券", text(Ry.id.tysdkn_tv_selected_discount));
+        assertEquals("余额支付295.0元", text(Ry.id.tysdkn_pay_tyb_right_pay));
 
         assertEquals("支付成功", payByBalance("123456"));
-        assertEquals(0, me.tyb.compareTo(new BigDecimal("150")));
-        assertEquals(0, me.balance.compareTo(new BigDecimal("50")));
+        assertEquals(0, me.tyb.compareTo(new BigDecimal("300")));
+        assertEquals(0, me.balance.compareTo(new BigDecimal("5")));
     }
 
     @Test
@@ -98,8 +119,8 @@ public class PayTyFragmentTest {
         openRecharge(game);
 
         assertEquals("支付失败 : 支付密码错误", payByBalance("000000"));
-        assertEquals(0, me.tyb.compareTo(new BigDecimal("100")));
-        assertEquals(0, me.balance.compareTo(new BigDecimal("100")));
+        assertEquals(0, me.tyb.signum());
+        assertEquals(0, me.balance.signum());
 
         click(Ry.id.tysdkn_pay_tyb_right_pay);
         ShadowDialog.getLatestDialog().findViewById(Ry.id.tysdkn_dialog_forget).performClick();
