@@ -109,6 +109,15 @@ public class GamePayTest {
         TestEnv.waitFor(() -> !heard.isEmpty());
     }
 
+    /** Pays 6 on the pay screen by the channel of tile; returns once the game heard and a while after. */
+    private void payBy(int tile) throws Exception {
+        pay(6.0);
+        payScreen().findViewById(tile).performClick();
+        screen().findViewById(Ry.id.tysdkn_game_pay_no_land_topay).performClick();
+        waitForPayResult();
+        TestEnv.pump(200);
+    }
+
     @Test
     public void payAfterLoginByYubi() throws Exception {
         login(c -> { });
@@ -127,10 +136,7 @@ public class GamePayTest {
 
         heard.clear();
         me.tyb = new BigDecimal("100");
-        pay(6.0);
-        payScreen().findViewById(Ry.id.tysdkn_game_pay_no_land_yb).performClick();
-        screen().findViewById(Ry.id.tysdkn_game_pay_no_land_topay).performClick();
-        waitForPayResult();
+        payBy(Ry.id.tysdkn_game_pay_no_land_yb);
         assertEquals("[pay 4 支付成功]", heard.toString());
         assertEquals(new BigDecimal("94"), me.tyb.stripTrailingZeros());
         assertTrue(host.isFinishing());
@@ -160,11 +166,7 @@ public class GamePayTest {
 
         // The official WeChat page takes the pay to WeChat and the window closes: pending.
         heard.clear();
-        pay(6.0);
-        payScreen().findViewById(Ry.id.tysdkn_game_pay_no_land_wx).performClick();
-        screen().findViewById(Ry.id.tysdkn_game_pay_no_land_topay).performClick();
-        waitForPayResult();
-        TestEnv.pump(200);
+        payBy(Ry.id.tysdkn_game_pay_no_land_wx);
         assertEquals("[pay 6 null]", heard.toString());
         assertTrue(host.isFinishing());
         assertEquals("weixin", started().getData().getScheme());
@@ -172,11 +174,7 @@ public class GamePayTest {
         // The mini program: SwiftPass's answer (the stand-in's is unpaid) reaches the game.
         heard.clear();
         StubState.apps.get("1001").payway = new ArrayList<>(Arrays.asList("spay_small"));
-        pay(6.0);
-        payScreen().findViewById(Ry.id.tysdkn_game_pay_no_land_wx).performClick();
-        screen().findViewById(Ry.id.tysdkn_game_pay_no_land_topay).performClick();
-        waitForPayResult();
-        TestEnv.pump(200);
+        payBy(Ry.id.tysdkn_game_pay_no_land_wx);
         assertEquals("[pay 5 支付失败]", heard.toString());
         assertTrue(host.isFinishing());
     }
