@@ -56,17 +56,23 @@ public final class TestEnv {
         }
     };
 
-    /** Fresh stand-in state and session; the server is started once and kept. */
+    /** Fresh stand-in state, routes and session; the server is started once and kept. */
     public static void reset() {
         StubState.reset();
         if (server == null) {
             server = StubServer.start(18990);
         }
+        PlatformApi.register(server);
         heard.clear();
         TRCore.clear();
         TYAppService.clearServiceData();
         // A fresh platform SDK: a pay an earlier test left open does not report into this one.
         ReflectionHelpers.setStaticField(TYSDKManager.class, "sInstance", null);
+    }
+
+    /** The stand-in server, for a test that swaps a route's answer (reset puts it back). */
+    public static StubServer server() {
+        return server;
     }
 
     public static Activity game() {

@@ -143,9 +143,8 @@ public class TYFactory {
                 }
             }
         }catch (Exception e){
-            // The exception itself is dropped. Only actionparam is logged, and the method returns
-            // null.
-            TYRL.e("创建frag出错，actionparam"+actionparam);
+            // actionparam and the exception are logged, and the method returns null.
+            TYRL.e("创建frag出错，actionparam"+actionparam, String.valueOf(e));
         }
 
         return fragment;

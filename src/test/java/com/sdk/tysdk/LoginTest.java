@@ -93,6 +93,7 @@ public class LoginTest {
         tester.tastmessage = 1;
         tester.gamecirclemessage = 1;
         tester.avatar = "http://127.0.0.1:18990/avatar.png";
+        long timers = timerThreads();
         Dialog login = openLogin();
         assertNotNull(login.findViewById(Ry.id.tysdkn_login_down));
         logIn(login, "tester", "123456");
@@ -102,6 +103,9 @@ public class LoginTest {
         assertEquals(user.relase_user_id, got.getsID());
         assertEquals(TRCore.relase_token, got.getToken());
         assertFalse(login.isShowing());
+        // The login screen's falling flowers stop with it.
+        TestEnv.waitFor(() -> timerThreads() == timers);
+        assertEquals(timers, timerThreads());
         // The platform session, built from the login reply.
         assertEquals(tester.mem_id, TYAppService.mem_id);
         assertEquals(StubState.tokens.get(TYAppService.token), tester.mem_id);
@@ -116,6 +120,10 @@ public class LoginTest {
         assertNotNull(icon);
         icon.performClick();
         assertEquals(TYActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test

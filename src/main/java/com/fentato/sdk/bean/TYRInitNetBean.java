@@ -82,7 +82,9 @@ public class TYRInitNetBean extends TYRBean {
         try {
             jsonResult = new JSONObject(s);
         } catch (JSONException e) {
+            // Not JSON at all: every field keeps its default.
             e.printStackTrace();
+            return;
         }
 
         if(jsonResult!=null){

@@ -805,13 +805,13 @@ public final class TYRSDK implements IActivityListener {
      *
      * @param activity         当前界面
      * @param ITYRBackCallBack 游戏退出回调
-     * @return activity 与回调均为 null 时返回 false
+     * @return 回调为 null 时返回 false
      */
 
     public boolean onKeyDown(Activity activity, ITYRBackCallBack ITYRBackCallBack) {
 
         detectionBean.setOnKeyDown("onKeyDown");
-        if (null == activity && null == ITYRBackCallBack) {
+        if (null == ITYRBackCallBack) {
 
             return false;
         }

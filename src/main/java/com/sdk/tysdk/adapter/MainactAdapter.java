@@ -126,6 +126,7 @@ public class MainactAdapter extends BaseAdapter {
         mViewHolder.tag.setVisibility(View.INVISIBLE);
         mViewHolder.itemred.setVisibility(View.INVISIBLE);
         mViewHolder.headbg.setVisibility(View.GONE);
+        mViewHolder.itemig.setImageDrawable(null);
         if (position == 0) {
             mViewHolder.tag.setVisibility(View.VISIBLE);
         }

@@ -31,9 +31,9 @@ public class MianItemAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The row count comes from indexconfig when isNet() is true; otherwise it is fixed at 8.
+        // The row count comes from indexconfig when isNet() is true; otherwise there are no rows.
         boolean isnet = isNet();
-        return isnet ? TYAppService.sNewInitSdkBean.indexconfig.size() : 8;
+        return isnet ? TYAppService.sNewInitSdkBean.indexconfig.size() : 0;
     }
 
     @Override

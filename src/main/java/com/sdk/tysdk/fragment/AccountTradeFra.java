@@ -169,6 +169,7 @@ public class AccountTradeFra extends NewBaseF implements PullToRefreshLayout.OnR
         page = 0;
         if (list != null) {
             list.clear();
+            accountListAdapter.notifyDataSetChanged();
         }
         CURRENT_MODE = RequestMode.refresh;
         // refreshData uses the field pullToRefreshLayout, so the null argument is never read. The
@@ -258,6 +259,8 @@ public class AccountTradeFra extends NewBaseF implements PullToRefreshLayout.OnR
                     pullToRefreshLayout.refreshFinish(1);
                 } else {
                     isLoadMore = false;
+                    // The page that failed is asked again by the next load-more.
+                    AccountTradeFra.this.page--;
 
                     pullToRefreshLayout.loadmoreFinish(1);
                 }
@@ -349,7 +352,7 @@ public class AccountTradeFra extends NewBaseF implements PullToRefreshLayout.OnR
                 vh.tysdkn_tv_trade_title = (TextView) rootview.findViewById(Ry.id.tysdkn_tv_trade_title);
                 rootview.setTag(vh);
             }
-            TradeShouyeBean.Roledeallist roledeallist = list.get(position);
+            final TradeShouyeBean.Roledeallist roledeallist = list.get(position);
             if (roledeallist != null){
                 // tag the icon with this item's image url
                 vh.tysdkn_iv_trade_icon.setTag(roledeallist.getImage());
@@ -368,9 +371,8 @@ public class AccountTradeFra extends NewBaseF implements PullToRefreshLayout.OnR
                     public void onClick(View v) {
                         StartAppJson startAppJson = new StartAppJson();
                         startAppJson.setActivity("TradeGameIdDetailAct");
-                        // position is fixed when the row is bound, and list is read again only
-                        // when the row is tapped.
-                        startAppJson.setValue1(list.get(position).getOrder_id());
+                        // The trade bound to this row, which the list may no longer hold.
+                        startAppJson.setValue1(roledeallist.getOrder_id());
                         startAppJson.setUid(TYAppService.tyuserinfo.getUid()+"");
                         String json = JsonUtil.parseBeanToJson(startAppJson);
                         AppUtils.newOpenApp(getActivity(), json);

@@ -73,8 +73,9 @@ public class AddIDFragment extends NewBaseF {
                                     @Override
                                     public void onSuccess(String gamePacke) {
                                         String status = JsonUtil.getFieldValue(gamePacke, "status");
-                                        // Only status "1" gives feedback. Other statuses and
-                                        // failures leave the screen unchanged with no message.
+                                        // Only status "1" gives feedback. Other statuses leave
+                                        // the screen unchanged with no message; a failure shows
+                                        // the server's.
                                         if (status.equals("1")){
                                             AppUtils.show(getActivity(), "切换成功");
 
@@ -83,7 +84,7 @@ public class AddIDFragment extends NewBaseF {
 
                                     @Override
                                     public void onFail(OnetError error) {
-
+                                        AppUtils.show(getActivity(), error.getMsg());
                                     }
                                 });
                             }

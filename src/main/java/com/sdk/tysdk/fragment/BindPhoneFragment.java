@@ -60,6 +60,13 @@ public class BindPhoneFragment extends NewBaseF {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown updates this view's button, so it ends with the view.
+        timeCount.cancel();
+    }
+
     /**
      * Keeps the send-code button locked while it runs and unlocks it on finish.
      */

@@ -973,8 +973,8 @@ public class GamePayFragment extends NewBaseF {
     }
 
     /**
-     * Yubi payment, also used for any zero amount whatever the channel. The balance is refreshed
-     * after both outcomes.
+     * Yubi payment, also used for any zero amount whatever the channel, with the coupon toPay set.
+     * The balance is refreshed after both outcomes.
      */
     private void payYXB(){
         if(getActivity()==null){
@@ -983,7 +983,7 @@ public class GamePayFragment extends NewBaseF {
 		showDialog();
 
 		NetHandler.TYBPay(mParam.roleid,mParam.money,price,mParam.productname,mParam.productdesc,mParam.remark,
-				mParam.serverid,mParam.attach,"",0, new NetCallBack() {
+				mParam.serverid,mParam.attach,"",coupon_id, new NetCallBack() {
 
 			@Override
 			public <T> void onInitSuccess(T t) {
@@ -1066,8 +1066,9 @@ public class GamePayFragment extends NewBaseF {
     // 可用优惠券数量
     private int max=0;
     /**
-     * Counts coupons usable at the current price: the condition must be at most price, and the
-     * type must be 6, 4, or 1 when TYRCode.scene is 1. price must already be set. max is only
+     * Counts coupons usable at the current price: the condition must be at most price (the order
+     * money while the rate has not set it), and the type must be 6, 4, or 1 when TYRCode.scene is
+     * 1. max is only
      * added to and never reset, so a repeated fetch adds to the count. A null or empty list posts
      * 419.
      */
@@ -1079,7 +1080,7 @@ public class GamePayFragment extends NewBaseF {
             List<MyCouponListBean.DataBean> userForBean = new ArrayList<MyCouponListBean.DataBean>();
             for (MyCouponListBean.DataBean data : Data1) {
                 if(
-                        ((Float.parseFloat(data.getCondition()))<= Float.parseFloat(price)) &&
+                        ((Float.parseFloat(data.getCondition()))<= Float.parseFloat(price == null ? String.valueOf(mParam.money) : price)) &&
                         ((data.getType()==6)||((data.getType()==1)&&(TYRCode.scene == 1))||data.getType()==4)
                    )
                 {

@@ -263,9 +263,8 @@ public class MineFragment extends NewBaseF{
         if(userInfo!=null){
             tysdkn_tv_mine_user_name.setText(userInfo.getUsername());
             tysdkn_tv_mine_nick_name.setText(userInfo.getNickname());
-            // nick is captured when the listener is bound. After a successful rename it still
-            // holds the old name until setuserinfo runs again, so the equality check below
-            // compares against the name from the last bind.
+            // nick is captured when the listener is bound and prefills the dialog; the equality
+            // check below compares against the current name, which a rename updates.
             final String nick = userInfo.getNickname();
             tysdkn_rl_nice_name.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -281,7 +280,7 @@ public class MineFragment extends NewBaseF{
                                 return;
                             }
                             // An unchanged name returns without a network call.
-                            if(nick.equals(name)){
+                            if(name.equals(TYAppService.tyuserinfo.getNickname())){
                                return;
                             }
                             setNickName(name);

@@ -368,6 +368,7 @@ public class MyDiscountFragment extends  NewBaseF{
                     tysdkn_tv_unused.setText("未使用(0)");
                     tysdkn_tv_have_used.setText("已使用(0)");
                     tysdkn_tv_have_expired.setText("已过期(0)");
+                    select(UNUSED);
                 }
 
                 tysdkn_pb_discount.setVisibility(View.GONE);

@@ -138,12 +138,13 @@ public class NewsFragment extends NewBaseF {
                 }
 
                 // The adapter reads this field directly, so assigning the new list is enough for
-                // the next notify to show it.
+                // the notify to show it, an empty one too.
                 datalistBeans = newsListBean.getDatalist();
                 if (datalistBeans != null && datalistBeans.size() > 0) {
                     newsAdapter.notifyDataSetChanged();
                     tysdkn_ll_nothing_news.setVisibility(View.GONE);
                 } else {
+                    newsAdapter.notifyDataSetChanged();
                     tysdkn_ll_nothing_news.setVisibility(View.VISIBLE);
                 }
             }

@@ -310,8 +310,8 @@ public class PayTyFragment extends NewBaseF {
         }
 
 
-        // With none of WX, NOW, WFT or ZFB enabled, the selection falls back to balance.
-        if (!tyGameRateData.canWX() && !tyGameRateData.canNOW() && !tyGameRateData.canWFT() && !tyGameRateData.canZFB()) {
+        // With the Alipay row hidden, the selection falls back to balance.
+        if (!tyGameRateData.canZFB() && !tyGameRateData.canAlipayH5()) {
             cleanSelect();
             choosePayType(2);
             tysdkn_recharge_yubi_yue.setSelected(true);
@@ -336,14 +336,12 @@ public class PayTyFragment extends NewBaseF {
      */
 
     void toPay() {
-        // The id is taken from the selected coupon only while coupon_id is still 0. A non-zero id
-        // stays as it is for later payments on this screen.
-        if (coupon_id == 0) {
-            if (dataBean != null && isCondition()) {
-                coupon_id = dataBean.getId();
-            } else {
-                coupon_id = 0;
-            }
+        // The id is taken anew from the coupon applied now (picked, meeting its condition and
+        // checked), 0 without one.
+        if (dataBean != null && isCondition() && tysdkn_cb_choose_yb_coupon.isChecked()) {
+            coupon_id = dataBean.getId();
+        } else {
+            coupon_id = 0;
         }
         // No payment starts for an amount of zero or below. That includes a price a coupon has
         // brought down to 0.
@@ -393,6 +391,9 @@ public class PayTyFragment extends NewBaseF {
 
                 @Override
                 public <T> void onInitFail(T result) {
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     show("支付失败");
                 }
             });
@@ -427,9 +428,10 @@ public class PayTyFragment extends NewBaseF {
             return;
         }
 
-        // The NOW channel hands control to its plugin, so no "paying" dialog is shown for it. The
-        // WFT and WX branches below rely on this dialog existing when they dismiss it.
-        if (!tyGameRateData.canNOW()) {
+        // The NOW channel (used when WFT is off) hands control to its plugin, so no "paying" dialog
+        // is shown for it. The WFT and WX branches below rely on this dialog existing when they
+        // dismiss it.
+        if (!tyGameRateData.canNOW() || tyGameRateData.canWFT()) {
             showDialog();
         }
         // The channel is picked in a fixed priority: WFT first, then NOW, then official WX. An
@@ -445,7 +447,7 @@ public class PayTyFragment extends NewBaseF {
                 if (result == null) {
                     return;
                 }
-                if (tyGameRateData.canNOW()) {
+                if (payway.equals("nowweixin")) {
                     WFTData data = (WFTData) result;
                     if (data == null) {
                         return;
@@ -489,8 +491,7 @@ public class PayTyFragment extends NewBaseF {
                     }
 
                 } else if (tyGameRateData.canWFT()) {
-                    // canNOW is false on this branch, so showDialog ran before the request and
-                    // dialog is set.
+                    // The request was for WFT, so showDialog ran before it and dialog is set.
                     dialog.dismiss();
                     if (result != null) {
                         WFTData data = (WFTData) result;
@@ -536,7 +537,7 @@ public class PayTyFragment extends NewBaseF {
                     show("支付失败");
                 }
             }
-        }, tyGameRateData.canNOW());
+        }, payway.equals("nowweixin"));
     }
 
 
@@ -935,7 +936,7 @@ public class PayTyFragment extends NewBaseF {
                                     }
                                 }
                             }
-                            if (max == 0 || value == 0) {
+                            if (max == 0) {
                                 tysdkn_tv_selected_discount.setText("没有可用优惠券");
                             } else {
                                 tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + max + " </font>张优惠券可用"));

@@ -360,13 +360,13 @@ public class RechargeDiscountFra extends NewBaseF {
                     show("已领取，请前往‘我的优惠券’查看");
                     // The claim is stored locally before the redraw because dataBean is not
                     // fetched again. The preference is the only thing that turns this row into
-                    // "已领取".
-                    PreferencesUtils.putBoolean(getActivity(), true, couponBean.getId() + "&" + TYAppService.mem_id);
+                    // "已领取". It is kept through mContext, as the page may be closed by now.
+                    PreferencesUtils.putBoolean(mContext, true, couponBean.getId() + "&" + TYAppService.mem_id);
                     myAdapter.notifyDataSetChanged();
                     // After a claim, other listeners are told that properties changed, and the pay
                     // account info is requested again.
                     TYEvent.getDefault().post(new PropertyChangeEvent());
-                    TYRUtils.setIsBlockNewMsgTime(getActivity().getApplicationContext(), 100, "newDiscountTradTime");
+                    TYRUtils.setIsBlockNewMsgTime(mContext.getApplicationContext(), 100, "newDiscountTradTime");
                     getAllMoneyInfo();
                 }
             }

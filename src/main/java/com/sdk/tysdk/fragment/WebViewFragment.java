@@ -1,7 +1,9 @@
 package com.sdk.tysdk.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -65,6 +67,11 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
     private TextView mFunc_text;
 
     private ImageView mFunc_icon;
+
+    /**
+     * The user agent with the login token, for pages on the host this screen opened.
+     */
+    private String sessionAgent;
 
     public static WebViewFragment newInstance(String url, String title, OnFragJumpListener onFragJumpListener) {
         Bundle args = new Bundle();
@@ -243,6 +250,12 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
 
         // 加载网页
         mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                // Back and forward too: the session follows the page shown.
+                mWebViewJS.session(WebViewFragment.this.url, sessionAgent, url, extraHeaders);
+            }
+
             @SuppressLint("NewApi")
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -261,6 +274,7 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     } catch (Exception e) {
+                        show("您未安装支付宝客户端！");
                         return true;
                     }
                 } else if (url.startsWith("intent://")) { // 自定义的Scheme
@@ -271,11 +285,13 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
                         intent.setSelector(null);
                         startActivityForResult(intent, -1);
                         return true;
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
 
+                // Only the host this screen opened gets the session (TYWebViewJS.session).
+                Map<String, String> headers = mWebViewJS.session(WebViewFragment.this.url, sessionAgent, url, extraHeaders);
                 // 处理http和https开头的url
                 if (url.startsWith("http") || url.startsWith("https")) {
                     // 微信支付连接处理
@@ -296,17 +312,17 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
                             HashMap<String, String> map = new HashMap<String, String>(1);
                             extraHeaders.put("Referer", referer);
                             map.put("Referer", referer);
-                            view.loadUrl(url, extraHeaders);
+                            view.loadUrl(url, map);
                             return true;
                         }
                     } else {
-                        view.loadUrl(url, extraHeaders);
+                        view.loadUrl(url, headers);
                         urls.add(url);
                         return false;
                     }
                 } else {
                     // 其它scheme格式的url也在WebView中加载
-                    view.loadUrl(url, extraHeaders);
+                    view.loadUrl(url, headers);
                     urls.add(url);
                     return true;
                 }
@@ -314,8 +330,8 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
         });
         String s = mWebView.getSettings().getUserAgentString();
 
-        mWebView.getSettings().setUserAgentString(s + ";sdkvendor_logininfo;tysdk:"
-                + "v4.0.3" + ";token=" + TYAppService.token);
+        sessionAgent = s + ";sdkvendor_logininfo;tysdk:" + "v4.0.3" + ";token=" + TYAppService.token;
+        mWebView.getSettings().setUserAgentString(sessionAgent);
 
         mWebView.loadUrl(url, extraHeaders);
         LG.e("oprnUrl", url);

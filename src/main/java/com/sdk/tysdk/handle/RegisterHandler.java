@@ -107,7 +107,7 @@ public class RegisterHandler {
             public void afterTextChanged(Editable s) {
                 account = s.toString().trim();
 
-                if (account.length() == 11 && AccountValidatorUtil.isMobile(account)) {
+                if (isPhone && account.length() == 11 && AccountValidatorUtil.isMobile(account)) {
                     Message message = Message.obtain();
                     message.what = 0;
                     handler.sendMessage(message);

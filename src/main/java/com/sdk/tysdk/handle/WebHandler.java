@@ -1,6 +1,7 @@
 package com.sdk.tysdk.handle;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -27,6 +28,11 @@ public class WebHandler {
     private TextView titletv;
     private OnWBClose onWBClose;
     private String token;
+    private TYWebViewJS mWebViewJS;
+    /**
+     * The user agent with the login token, for pages on the host the dialog opened.
+     */
+    private String sessionAgent;
     public interface OnWBClose{
         void onClose();
     }
@@ -62,7 +68,7 @@ public class WebHandler {
         mWebView.getSettings().setLoadsImagesAutomatically(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        TYWebViewJS mWebViewJS = new TYWebViewJS(mWebView, mActivity, new OnJSCallBack() {
+        mWebViewJS = new TYWebViewJS(mWebView, mActivity, new OnJSCallBack() {
             @Override
             public void onCallBack(JSCallBackBean bean) {
                 if(bean.type == 2){
@@ -91,14 +97,21 @@ public class WebHandler {
         });
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                // Back and forward too: the session follows the page shown.
+                mWebViewJS.session(WebHandler.this.url, sessionAgent, url, extraHeaders);
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url, extraHeaders);
+                // Only the host the dialog opened gets the session (TYWebViewJS.session).
+                view.loadUrl(url, mWebViewJS.session(WebHandler.this.url, sessionAgent, url, extraHeaders));
                 return true;
             }
         });
         String UserAgent = mWebView.getSettings().getUserAgentString();
-        mWebView.getSettings().setUserAgentString(UserAgent
-                + ";tianyuyou_logininfo;tysdk:" + "v4.0.3" + ";token=" + token);
+        sessionAgent = UserAgent + ";tianyuyou_logininfo;tysdk:" + "v4.0.3" + ";token=" + token;
+        mWebView.getSettings().setUserAgentString(sessionAgent);
         mWebView.loadUrl(url, extraHeaders);
         LG.e("oprnUrl", url);
     }

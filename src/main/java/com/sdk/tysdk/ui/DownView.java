@@ -40,6 +40,11 @@ public class DownView extends View {
 	private Integer[] offsetY;
 
 	/**
+	 * Started by 开始, cancelled when the view leaves its window.
+	 */
+	private Timer myTimer;
+
+	/**
 	 * Must precede any MyFlower construction, since init reads offsetY; with density 2, offsetY is
 	 * {6, 10, 10, 6, 8}.
 	 */
@@ -168,7 +173,6 @@ public class DownView extends View {
 				    loadFlower();
 					addRect();
 					TimerTask mTask = null;
-					Timer myTimer = null;
 					myTimer = new Timer();
 					Handler mHandler = new Handler() {
 
@@ -185,8 +189,17 @@ public class DownView extends View {
 							mHandler.sendEmptyMessage(1);
 						};
 					};
-					// A redraw is requested every 10 ms, starting immediately.
+					// A redraw is requested every 10 ms, starting immediately, until the view is
+					// detached.
 					myTimer.schedule(mTask, 0, 10);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (myTimer != null) {
+			myTimer.cancel();
+		}
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.sdk.tysdk.ui;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
 import com.sdk.tysdk.bean.JSCallBackBean;
@@ -8,6 +9,9 @@ import com.sdk.tysdk.bean.TYPayParam;
 import com.sdk.tysdk.event.WebViewFuncEvent;
 import com.sdk.tysdk.interfaces.OnJSCallBack;
 import com.sdk.tysdk.utils.AppUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The page script's way to the app, registered as "Tyysdkapp":
@@ -20,7 +24,7 @@ import com.sdk.tysdk.utils.AppUtils;
  * Tyysdkapp.payResult(success, msg)              the web pay page's result (pay pages only)
  * </pre>
  * Calls arrive on the bridge thread and reach OnJSCallBack on the main thread; once tag is true
- * (the screen is gone) they are dropped.
+ * (the screen is gone), or while a page on another host shows (see session), they are dropped.
  */
 public class TYWebViewJS {
 
@@ -28,6 +32,11 @@ public class TYWebViewJS {
      * true = destroyed, calls are ignored
      */
     public boolean tag;
+
+    /**
+     * true while the page shown is on another host than the one the SDK opened
+     */
+    private boolean foreign;
 
     private ProgressWebView mWebView;
     private Activity mActivity;
@@ -43,6 +52,18 @@ public class TYWebViewJS {
         mActivity = activity;
         mParam = param;
         mCallBack = callBack;
+    }
+
+    /**
+     * The SDK's session (its headers, agent: the user agent with the token, and this bridge) is for
+     * the host of home, the page the SDK opened; a page on any other host gets none of it. Returns
+     * the headers a load of page may carry.
+     */
+    public Map<String, String> session(String home, String agent, String page, Map<String, String> headers) {
+        String host = Uri.parse(home).getHost();
+        foreign = host == null || !host.equalsIgnoreCase(Uri.parse(page).getHost());
+        mWebView.getSettings().setUserAgentString(foreign ? null : agent);
+        return foreign ? new HashMap<String, String>() : headers;
     }
 
     @JavascriptInterface
@@ -124,7 +145,7 @@ public class TYWebViewJS {
         Runnable checked = new Runnable() {
             @Override
             public void run() {
-                if (!tag) {
+                if (!tag && !foreign) {
                     r.run();
                 }
             }

@@ -35,5 +35,7 @@ public class TYRInitNetBeanTest {
         assertEquals("", empty.getDownurl());
         assertEquals(0, empty.getLogin());
         assertEquals("", empty.getAgent_app_id());
+        // not JSON at all: the defaults
+        assertEquals(0, new TYRInitNetBean("<html>").getLogin());
     }
 }

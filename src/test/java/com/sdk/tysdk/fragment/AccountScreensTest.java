@@ -155,7 +155,13 @@ public class AccountScreensTest {
         assertEquals(20, lv.getAdapter().getCount());
         assertEquals("角色25", text(lv.getAdapter().getView(0, null, lv), Ry.id.tysdkn_tv_trade_title));
 
+        // Until the new sort comes, the list lays out empty when moved, and a row still shown opens
+        // its trade.
+        View shown = lv.getAdapter().getView(0, null, lv);
         trades.findViewById(Ry.id.tysdkn_tv_type_high).performClick();
+        lv.layout(lv.getLeft(), lv.getTop() + 1, lv.getRight(), lv.getBottom() + 1);
+        shown.findViewById(Ry.id.tysdkn_rl_trade).performClick();
+        assertEquals(TYAppService.sNewInitSdkBean.tyyappdownloadurl, shadowOf(host).getNextStartedActivity().getDataString());
         TestEnv.waitFor(() -> firstPrice(lv).equals("￥25.00"));
         assertEquals("￥25.00", firstPrice(lv));
         pullUp(trades, lv);

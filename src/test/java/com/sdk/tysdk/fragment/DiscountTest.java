@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sdk.tysdk.db.shareprefreneces.PreferencesUtils;
 import com.sdk.tysdk.ui.TYActivity;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.Ry;
@@ -155,6 +156,18 @@ public class DiscountTest {
         // The wallet is asked again: the user center's coupon count follows.
         TestEnv.waitFor(() -> "1".equals(TYAppService.coupon_num));
         assertEquals("1", TYAppService.coupon_num);
+
+        // A claim whose page is closed before the answer comes is still kept.
+        StubState.Coupon late = StubState.addCoupon("1001", 5, "5", "20", "迟到券");
+        host.OnJump(null, RechargeDiscountFra.TAG, null);
+        TestEnv.pump(50);
+        lv = list(loaded(), Ry.id.tysdkn_lv_discount);
+        row(lv, 2).findViewById(Ry.id.tysdkn_tv_obtain).performClick();
+        host.onBackPressed();
+        host.getSupportFragmentManager().executePendingTransactions();
+        TestEnv.waitFor(() -> PreferencesUtils.getBoolean(game, late.id + "&" + TYAppService.mem_id));
+        assertEquals(Integer.valueOf(0), me.coupons.get(late.id));
+        assertTrue(PreferencesUtils.getBoolean(game, late.id + "&" + TYAppService.mem_id));
     }
 
     @Test

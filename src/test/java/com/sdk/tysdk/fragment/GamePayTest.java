@@ -260,6 +260,42 @@ public class GamePayTest {
         assertTrue(box.isChecked());
     }
 
+    @Test
+    public void aCouponThatCoversTheAmountGoesWithTheYubiPay() throws Exception {
+        login(c -> { });
+        StubState.Account me = StubState.accounts.get("tester");
+        StubState.Coupon c = StubState.addCoupon("1001", 6, "6", "0", "6元券");
+        me.coupons.put(c.id, 0);
+        pay(6.0);
+        payScreen().findViewById(Ry.id.tysdkn_game_pay_no_land_yb).performClick();
+        TYEvent.getDefault().post(new MyCouponEvent(JsonUtil.parseJsonToBean(
+                "{id:" + c.id + ",type:6,value:6,title:'6元券',condition:'0'}", MyCouponListBean.DataBean.class)));
+        assertEquals("宇币支付0.00元", text(Ry.id.tysdkn_game_pay_no_land_topay));
+        screen().findViewById(Ry.id.tysdkn_game_pay_no_land_topay).performClick();
+        waitForPayResult();
+        assertEquals("[pay 4 支付成功]", heard.toString());
+        assertEquals(c.id, StubState.orders.values().iterator().next().coupon_id);
+        assertEquals(Integer.valueOf(1), me.coupons.get(c.id));
+    }
+
+    @Test
+    public void whenTheRateFailsTheCouponsAreCountedOnTheOrdersMoney() throws Exception {
+        login(c -> { });
+        StubState.Coupon c = StubState.addCoupon("1001", 6, "2", "6", "2元券");
+        StubState.accounts.get("tester").coupons.put(c.id, 0);
+        TestEnv.server().route("/ty/getRate", p -> {
+            throw new IllegalStateException("down");
+        });
+        pay(6.0);
+        host = Robolectric.buildActivity(TYActivity.class, started()).setup().get();
+        TestEnv.waitFor(() -> text(Ry.id.tysdkn_recharge_tv_cotent).contains("1"));
+        assertEquals(View.GONE, screen().findViewById(Ry.id.tysdkn_progressbar).getVisibility());
+        assertEquals("有 1 张优惠券可用", text(Ry.id.tysdkn_recharge_tv_cotent));
+        screen().findViewById(Ry.id.tysdkn_game_pay_back).performClick();
+        waitForPayResult();
+        assertEquals("[pay 5 取消支付]", heard.toString());
+    }
+
     private static MyCouponListBean.DataBean coupon(double condition) {
         return JsonUtil.parseJsonToBean("{type:6,value:2,title:'2元券',condition:'" + condition + "'}",
                 MyCouponListBean.DataBean.class);

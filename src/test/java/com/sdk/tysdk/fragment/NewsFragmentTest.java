@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,6 +106,19 @@ public class NewsFragmentTest {
         assertEquals("新服活动", text(row(again, 0), Ry.id.tysdkn_tv_item_news_title));
         assertEquals(1, StubState.news.size());
         assertEquals(unread.m_id, StubState.news.get(0).m_id);
+
+        // deleting the last one: the list, moved as the reply lands, lays out empty
+        row(again, 0).findViewById(Ry.id.tysdkn_rl_news).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View nothing = again.getView().findViewById(Ry.id.tysdkn_ll_nothing);
+        long end = System.currentTimeMillis() + 5000;
+        while (nothing.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ListView lv = list(again);
+        lv.layout(lv.getLeft(), lv.getTop() + 1, lv.getRight(), lv.getBottom() + 1);
+        assertEquals(0, lv.getChildCount());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +112,13 @@ public class PayTyFragmentTest {
         assertEquals("支付成功", payByBalance("123456"));
         assertEquals(0, me.tyb.compareTo(new BigDecimal("300")));
         assertEquals(0, me.balance.compareTo(new BigDecimal("5")));
+
+        // Unchecked, the spent coupon does not go with the next pay.
+        me.balance = new BigDecimal("300");
+        ((CheckBox) screen.findViewById(Ry.id.tysdkn_cb_choose_yb_coupon)).setChecked(false);
+        assertEquals("余额支付300.0元", text(Ry.id.tysdkn_pay_tyb_right_pay));
+        assertEquals("支付成功", payByBalance("123456"));
+        assertEquals(0, new ArrayList<>(StubState.orders.values()).get(1).coupon_id);
     }
 
     @Test
@@ -184,14 +193,32 @@ public class PayTyFragmentTest {
         assertEquals(2, StubState.orders.size());
 
         // No pay way for yubi: only the balance is offered.
-        StubState.apps.get("1001").tyb_payway = new ArrayList<>();
-        NetHandler.getRate(null);
-        TestEnv.waitFor(() -> TYAppService.tyb_payway.isEmpty());
-        host.OnJump(null, PayTyFragment.TAG, null);
-        TestEnv.pump(50);
-        screen = current().getView();
+        reopenWith();
         assertEquals(View.INVISIBLE, screen.findViewById(Ry.id.tysdkn_recharge_yubi_ali).getVisibility());
         assertEquals(View.GONE, screen.findViewById(Ry.id.tysdkn_ll_wx).getVisibility());
         assertEquals("余额支付50.0元", text(Ry.id.tysdkn_pay_tyb_right_pay));
+
+        // WeChat alone: the hidden Alipay is not left chosen.
+        reopenWith("officialweixin");
+        assertEquals(View.INVISIBLE, screen.findViewById(Ry.id.tysdkn_recharge_yubi_ali).getVisibility());
+        assertEquals("余额支付50.0元", text(Ry.id.tysdkn_pay_tyb_right_pay));
+
+        // SwiftPass and ipaynow both on: SwiftPass's order goes to SwiftPass's page (unpaid here).
+        reopenWith("weixin", "nowweixin");
+        click(Ry.id.tysdkn_recharge_wx);
+        ShadowToast.reset();
+        click(Ry.id.tysdkn_pay_tyb_right_pay);
+        assertEquals("支付失败", toast());
+        assertEquals("weixin", new ArrayList<>(StubState.orders.values()).get(2).payway);
+    }
+
+    /** The stand-in's yubi pay ways become ways, and the recharge screen opens anew. */
+    private void reopenWith(String... ways) throws Exception {
+        StubState.apps.get("1001").tyb_payway = new ArrayList<>(Arrays.asList(ways));
+        NetHandler.getRate(null);
+        TestEnv.waitFor(() -> TYAppService.tyb_payway.equals(Arrays.asList(ways)));
+        host.OnJump(null, PayTyFragment.TAG, null);
+        TestEnv.pump(50);
+        screen = current().getView();
     }
 }

@@ -116,6 +116,11 @@ public class WebViewFragmentTest {
         RuntimeEnvironment.setQualifiers("+land");
         open(WebViewFragment.TAG, "{\"url\":\"" + PAGE + "\",\"title\":\"活动\"}");
         assertEquals("1", shadowOf(web()).getLastAdditionalHttpHeaders().get("island"));
+
+        // an app link that no app answers leaves the page as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), "intent://open#Intent;scheme=tyapp;package=com.none;end");
+        assertTrue(current() instanceof WebViewFragment);
     }
 
     @Test
@@ -127,6 +132,19 @@ public class WebViewFragmentTest {
         // type 1: show the title-bar button with its text; a tap calls the page's function
         View func = current().getView().findViewById(Ry.id.tysdkn_webview_func);
         assertEquals(View.INVISIBLE, func.getVisibility());
+
+        // a link to another host loads without the session, and that page's script is not heard
+        ShadowWebView shadow = shadowOf(web());
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web(), "http://other.example/x");
+        assertEquals("http://other.example/x", shadow.getLastLoadedUrl());
+        assertTrue(shadow.getLastAdditionalHttpHeaders().isEmpty());
+        assertFalse(String.valueOf(web().getSettings().getUserAgentString()).contains(TYAppService.token));
+        shadow.getWebViewClient().onPageStarted(web(), "http://other.example/x", null);
+        fromScript(() -> js.setFunc(true, "share", "分享", ""));
+        assertEquals(View.INVISIBLE, func.getVisibility());
+        // back on the SDK's own page, it is heard again
+        shadow.getWebViewClient().onPageStarted(web(), PAGE, null);
+        assertTrue(web().getSettings().getUserAgentString().endsWith(";token=" + TYAppService.token));
         fromScript(() -> js.setFunc(true, "share", "分享", ""));
         assertEquals(View.VISIBLE, func.getVisibility());
         assertEquals("分享", text(Ry.id.tysdkn_webview_func_text));

@@ -57,8 +57,17 @@ public class WebHandlerTest {
         assertEquals("http://127.0.0.1:18990/page/more", shadow.getLastLoadedUrl());
         assertEquals(headers, shadow.getLastAdditionalHttpHeaders());
 
-        // jump and back mean nothing here; close (type 2) closes the page
+        // a page on another host gets no headers, and its close is not heard
         TYWebViewJS js = (TYWebViewJS) shadow.getJavascriptInterface("Tyysdkapp");
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x");
+        assertTrue(shadow.getLastAdditionalHttpHeaders().isEmpty());
+        shadow.getWebViewClient().onPageStarted(web, "http://other.example/x", null);
+        js.close();
+        TestEnv.pump(50);
+        assertTrue(page.isShowing());
+        shadow.getWebViewClient().onPageStarted(web, "http://127.0.0.1:18990/page/more", null);
+
+        // jump and back mean nothing here; close (type 2) closes the page
         js.jump("MineFragment", "");
         js.back();
         TestEnv.pump(50);

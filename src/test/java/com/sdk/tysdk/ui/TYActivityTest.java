@@ -158,9 +158,9 @@ public class TYActivityTest {
         TestEnv.pump(100);
         assertTrue(current(host) instanceof WebViewFragment);
 
-        // A config without the grid's list leaves the adapter its fixed count.
+        // A config without the grid's list leaves the adapter no rows to build.
         TYAppService.sNewInitSdkBean.indexconfig = null;
-        assertEquals(8, new MianItemAdapter(host.getLayoutInflater(), host).getCount());
+        assertEquals(0, new MianItemAdapter(host.getLayoutInflater(), host).getCount());
 
         OrientationHeard heard = new OrientationHeard();
         TYEvent.getDefault().register(heard);
