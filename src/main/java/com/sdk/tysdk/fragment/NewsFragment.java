@@ -140,11 +140,10 @@ public class NewsFragment extends NewBaseF {
                 // The adapter reads this field directly, so assigning the new list is enough for
                 // the notify to show it, an empty one too.
                 datalistBeans = newsListBean.getDatalist();
+                newsAdapter.notifyDataSetChanged();
                 if (datalistBeans != null && datalistBeans.size() > 0) {
-                    newsAdapter.notifyDataSetChanged();
                     tysdkn_ll_nothing_news.setVisibility(View.GONE);
                 } else {
-                    newsAdapter.notifyDataSetChanged();
                     tysdkn_ll_nothing_news.setVisibility(View.VISIBLE);
                 }
             }

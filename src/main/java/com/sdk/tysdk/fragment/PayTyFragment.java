@@ -926,7 +926,6 @@ public class PayTyFragment extends NewBaseF {
                             Log.e("TAG", gamePacke.toString());
                             List<MyCouponListBean.DataBean> couponDataBeans = gamePacke.getData();
                             max = 0;
-                            double value = 0;
                             List<MyCouponListBean.DataBean> userForBean = new ArrayList<>();
                             for (MyCouponListBean.DataBean couponDataBean : couponDataBeans) {
                                 if (Float.parseFloat(couponDataBean.getCondition()) <= Float.parseFloat(pay_price)) {
