@@ -10,11 +10,11 @@ public class TYRL {
      * Always logs, unlike TYLog.e; only the first two arguments appear, joined by one space.
      */
     public static void e(String... msg){
-        String e = handlMsg(msg);
+        String e = handleMsg(msg);
         Log.e(TAG, e);
     }
 
-    private static String handlMsg(String... msg){
+    private static String handleMsg(String... msg){
         String o1 = "";
         String o2 = "";
         if( msg !=null && msg.length>=1){

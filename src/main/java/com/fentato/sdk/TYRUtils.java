@@ -119,7 +119,7 @@ public class TYRUtils {
         return TYAppService.targetSdkVersion;
     }
 
-    public static String geAndroid_id(Context context) {
+    public static String getAndroid_id(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         TRCore.android_id = id == null ? "" : id;
         return TRCore.android_id;

@@ -127,7 +127,7 @@ public final class TYRSDK implements IActivityListener {
         TYRUtils.getVersionCode(context);
         TYRUtils.getVersionName(context);
         TYRUtils.targetSdkVersion_get(context);
-        TYRUtils.geAndroid_id(context);
+        TYRUtils.getAndroid_id(context);
         TYRUtils.getUA(mActivity);
     }
 
@@ -761,10 +761,10 @@ public final class TYRSDK implements IActivityListener {
      * Codes: 4 for success, 5 for failure. A failure with a null bean is replaced by an empty one;
      * a success passes the bean as it is.
      */
-    public void setPayResult(boolean payIsSUccess, final TYRPayBean tyrPayBean) {
-        TYRL.e("invoke_setPayResult " + payIsSUccess);
+    public void setPayResult(boolean payIsSuccess, final TYRPayBean tyrPayBean) {
+        TYRL.e("invoke_setPayResult " + payIsSuccess);
         if (mTYRSDKListener != null) {
-            if (payIsSUccess) {
+            if (payIsSuccess) {
                 mTYRSDKListener.onPayResult(4, tyrPayBean);
             } else {
                 mTYRSDKListener.onPayResult(5, tyrPayBean == null ? new TYRPayBean() : tyrPayBean);

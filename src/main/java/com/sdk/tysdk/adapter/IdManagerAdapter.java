@@ -155,7 +155,7 @@ public class IdManagerAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         final String oldname = subaccount.getNickname();
                         final String cpid = subaccount.getMem_id();
-                        Dialogs.showAddidLyaout(mContext, "修改小号名称", oldname, "", 3, "修改", new View.OnClickListener() {
+                        Dialogs.showAddidLayout(mContext, "修改小号名称", oldname, "", 3, "修改", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The dialog hands back the entered text through the tag of the
@@ -210,7 +210,7 @@ public class IdManagerAdapter extends BaseAdapter {
                 mViewHolderAdd.addid.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Dialogs.showAddidLyaout(mContext, "添加新小号", "", "名称不能大于10个字符", 3, "添加", new View.OnClickListener() {
+                        Dialogs.showAddidLayout(mContext, "添加新小号", "", "名称不能大于10个字符", 3, "添加", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 String newname = v.getTag().toString();

@@ -165,12 +165,12 @@ public class MainactAdapter extends BaseAdapter {
                     TYUserInfo userinfo = TYAppService.tyuserinfo;
                     String avatar = userinfo.getAvatar();
                     if (!TextUtils.isEmpty(avatar)) {
-                        HttpUtils.onNetAcition(mViewHolder.itemig, avatar, 1);
+                        HttpUtils.loadImage(mViewHolder.itemig, avatar, 1);
                         mViewHolder.headbg.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (!TextUtils.isEmpty(itemBean.getSelectbg())) {
-                        HttpUtils.onNetAcition(mViewHolder.itemig, itemBean.getSelectbg(), 1);
+                        HttpUtils.loadImage(mViewHolder.itemig, itemBean.getSelectbg(), 1);
                     }
                 }
 
@@ -181,11 +181,11 @@ public class MainactAdapter extends BaseAdapter {
                     TYUserInfo userinfo = TYAppService.tyuserinfo;
                     String avatar = userinfo.getAvatar();
                     if (!TextUtils.isEmpty(avatar)) {
-                        HttpUtils.onNetAcition(mViewHolder.itemig, avatar, 1);
+                        HttpUtils.loadImage(mViewHolder.itemig, avatar, 1);
                     }
                 } else {
                     if (!TextUtils.isEmpty(itemBean.getNormalbg())) {
-                        HttpUtils.onNetAcition(mViewHolder.itemig, itemBean.getNormalbg(), 1);
+                        HttpUtils.loadImage(mViewHolder.itemig, itemBean.getNormalbg(), 1);
                     }
                 }
             }

@@ -66,7 +66,7 @@ public class MianItemAdapter extends BaseAdapter {
         final String imgurl = indexconfigBean.imgurl;
         final String httpurl = indexconfigBean.httpurl;
         name.setText(title);
-        HttpUtils.onNetAcition(icon, imgurl, 1);
+        HttpUtils.loadImage(icon, imgurl, 1);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -142,7 +142,7 @@ public class AccountTradeFra extends NewBaseF implements PullToRefreshLayout.OnR
      * white, paging restarts at 0 and the list is emptied before the reload.
      */
     private void select(String type) {
-        if (isRequst) {
+        if (isRequest) {
             show("\u4eb2\u4e0d\u8981\u70b9\u592a\u5feb\u4e86\u3002");
             return;
         }
@@ -173,7 +173,7 @@ public class AccountTradeFra extends NewBaseF implements PullToRefreshLayout.OnR
         }
         CURRENT_MODE = RequestMode.refresh;
         // refreshData uses the field pullToRefreshLayout, so the null argument is never read. The
-        // isRequst check in onRefresh passes here because it was already checked above.
+        // isRequest check in onRefresh passes here because it was already checked above.
         onRefresh(null);
     }
 
@@ -186,7 +186,7 @@ public class AccountTradeFra extends NewBaseF implements PullToRefreshLayout.OnR
         // footer.
         tysdkn_progressbar.setVisibility(View.VISIBLE);
         CURRENT_MODE = RequestMode.refresh;
-        isRequst = true;
+        isRequest = true;
         isRefresh = true;
         page = 0;
         initData(page, pullToRefreshLayout);
@@ -197,17 +197,17 @@ public class AccountTradeFra extends NewBaseF implements PullToRefreshLayout.OnR
     List<TradeShouyeBean.Roledeallist> list = new ArrayList<>();
 
     /**
-     * Sets isRequst until either callback runs, which blocks select(), onRefresh and onLoadMore in
+     * Sets isRequest until either callback runs, which blocks select(), onRefresh and onLoadMore in
      * the meantime. Each request asks for length rows (20) at the given page.
      */
     private void initData(final int page, final PullToRefreshLayout pullToRefreshLayout) {
-        isRequst = true;
+        isRequest = true;
         mNotdata.setVisibility(View.GONE);
         NetHandler.getRolrTrade(TYAppService.token, mType, length + "", page + "", TYAppService.appid, "1", new NewNetCallBack<TradeShouyeBean>() {
             @Override
-            public void onSuccess(TradeShouyeBean gamePacke) {
+            public void onSuccess(TradeShouyeBean tradeBean) {
                 tysdkn_progressbar.setVisibility(View.GONE);
-                isRequst = false;
+                isRequest = false;
                 // The finish call must match the gesture that started the request. 0 is passed on
                 // success and 1 on failure.
                 if (isRefresh) {
@@ -219,7 +219,7 @@ public class AccountTradeFra extends NewBaseF implements PullToRefreshLayout.OnR
 
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
-                List<TradeShouyeBean.Roledeallist> roledeallist = gamePacke.getRoledeallist();
+                List<TradeShouyeBean.Roledeallist> roledeallist = tradeBean.getRoledeallist();
                 if (roledeallist != null && roledeallist.size() > 0) {
                     // LoadMore appends the rows. refresh replaces the whole list, so repeated
                     // pulls never duplicate rows.
@@ -252,7 +252,7 @@ public class AccountTradeFra extends NewBaseF implements PullToRefreshLayout.OnR
             @Override
             public void onFail(OnetError error) {
                 tysdkn_progressbar.setVisibility(View.GONE);
-                isRequst = false;
+                isRequest = false;
                 if (isRefresh) {
                     isRefresh = false;
 
@@ -275,19 +275,19 @@ public class AccountTradeFra extends NewBaseF implements PullToRefreshLayout.OnR
     private boolean isNomore;
     private boolean isRefresh = false;
     private boolean isLoadMore = false;
-    private boolean isRequst;
+    private boolean isRequest;
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // A pull during a running request is ignored; the running request's callback finishes the
         // layout.
-        if (isRequst) return;
+        if (isRequest) return;
         refreshData();
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        if (isRequst) return;
+        if (isRequest) return;
         loadMore();
     }
 
@@ -360,7 +360,7 @@ public class AccountTradeFra extends NewBaseF implements PullToRefreshLayout.OnR
                 vh.tysdkn_iv_trade_icon.setImageResource(Ry.drawable.tysdkn_refreshing);
                 // only load when the tag still matches this item
                 if (vh.tysdkn_iv_trade_icon.getTag().equals(roledeallist.getImage())) {
-                    HttpUtils.onNetAcition(vh.tysdkn_iv_trade_icon, roledeallist.getImage(), 6);
+                    HttpUtils.loadImage(vh.tysdkn_iv_trade_icon, roledeallist.getImage(), 6);
                 }
                 vh.tysdkn_tv_trade_title.setText(roledeallist.getTitle());
                 vh.tysdkn_tv_trade_desc.setText(roledeallist.getContent());

@@ -65,14 +65,14 @@ public class AddIDFragment extends NewBaseF {
                 final Loginbean.Subaccount subaccount = TYAppService.tyuserinfo.getLoginbean().getSubaccount().get(position);
                 // The request is sent only after the user confirms. The dialog says the new
                 // default takes effect at the next game login.
-                Dialogs.showWarnLyaout(getActivity(), "切换小号",
+                Dialogs.showWarnLayout(getActivity(), "切换小号",
                         "注：\n    切换小号以后将会在下次登录游戏自动生效\n是否确认切换？", "确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 NetHandler.setDefaultId(subaccount.getMem_id(), new NewNetCallBack<String>() {
                                     @Override
-                                    public void onSuccess(String gamePacke) {
-                                        String status = JsonUtil.getFieldValue(gamePacke, "status");
+                                    public void onSuccess(String json) {
+                                        String status = JsonUtil.getFieldValue(json, "status");
                                         // Only status "1" gives feedback. Other statuses leave
                                         // the screen unchanged with no message; a failure shows
                                         // the server's.

@@ -122,8 +122,8 @@ public class BindPhoneFragment extends NewBaseF {
                     }
                     NetHandler.sendMessage(phone, new NewNetCallBack<String>() {
                         @Override
-                        public void onSuccess(String gamePacke) {
-                            String status = JsonUtil.getFieldValue(gamePacke, "status");
+                        public void onSuccess(String json) {
+                            String status = JsonUtil.getFieldValue(json, "status");
                             if (status.equals("1")) {
                                 show("发送中,请耐心等待！");
                                 // The countdown, and with it the button lock, starts only after

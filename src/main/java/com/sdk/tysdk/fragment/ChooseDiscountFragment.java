@@ -117,7 +117,7 @@ public class ChooseDiscountFragment extends NewBaseF {
     List<MyCouponListBean.DataBean> dataBeans = new ArrayList<>();
     List<MyCouponListBean.DataBean> unusedataBeans = new ArrayList<>();
     List<MyCouponListBean.DataBean> usedataBeans = new ArrayList<>();
-    List<MyCouponListBean.DataBean> fisrtUseBeans = new ArrayList<>();
+    List<MyCouponListBean.DataBean> firstUseBeans = new ArrayList<>();
     List<MyCouponListBean.DataBean> dikouBeans = new ArrayList<>();
     List<MyCouponListBean.DataBean> jifenBean = new ArrayList<>();
 
@@ -128,14 +128,14 @@ public class ChooseDiscountFragment extends NewBaseF {
         listView.setVisibility(View.GONE);
         NetHandler.getMyCouponList(TYAppService.token, TYAppService.appid, DEFAULT_TYPE, new NewNetCallBack<MyCouponListBean>() {
             @Override
-            public void onSuccess(MyCouponListBean gamePacke) {
+            public void onSuccess(MyCouponListBean couponList) {
                 tysdkn_pb_choose_coupon.setVisibility(View.GONE);
                 // A null response or an empty data list only sets the "no coupons" title.
                 // getData() must not be null here.
-                if (null != gamePacke) {
-                    if (gamePacke.getData().size() > 0) {
+                if (null != couponList) {
+                    if (couponList.getData().size() > 0) {
                         //处理数据
-                        List<MyCouponListBean.DataBean> couponDataBeans = gamePacke.getData();
+                        List<MyCouponListBean.DataBean> couponDataBeans = couponList.getData();
                         for (MyCouponListBean.DataBean couponDataBean : couponDataBeans) {
                             // On the PayTyFragment screen only type 5 coupons are kept. On the
                             // GamePayFragment screen types 2, 3 and 5 are left out. Coupons
@@ -154,7 +154,7 @@ public class ChooseDiscountFragment extends NewBaseF {
                                         // usable only when TYRCode.scene is 1. In any other scene
                                         // it is listed with the unusable coupons.
                                         if(TYRCode.scene == 1){
-                                            fisrtUseBeans.add(couponDataBean);
+                                            firstUseBeans.add(couponDataBean);
                                         }else {
                                             unusedataBeans.add(couponDataBean);
                                         }
@@ -194,10 +194,10 @@ public class ChooseDiscountFragment extends NewBaseF {
                         } else {
                             // Game-pay order is first-charge, then deduction, then points, then
                             // unusable, each group sorted by value, largest first. Once
-                            // usedataBeans is set to fisrtUseBeans they are the same list, so the
-                            // addAll calls below grow fisrtUseBeans as well.
-                            if (null != fisrtUseBeans && fisrtUseBeans.size() > 0) {
-                                usedataBeans = fisrtUseBeans;
+                            // usedataBeans is set to firstUseBeans they are the same list, so the
+                            // addAll calls below grow firstUseBeans as well.
+                            if (null != firstUseBeans && firstUseBeans.size() > 0) {
+                                usedataBeans = firstUseBeans;
                                 usedataBeans = sortDataBean(usedataBeans);
                             }
                             if (null != dikouBeans && dikouBeans.size() > 0) {
@@ -266,7 +266,7 @@ public class ChooseDiscountFragment extends NewBaseF {
         baseAdapter.notifyDataSetChanged();
     }
 
-    private ArrayList checkList = new ArrayList();
+    private ArrayList<Boolean> checkList = new ArrayList<>();
 
     BaseAdapter baseAdapter = new BaseAdapter() {
         @Override
@@ -343,15 +343,16 @@ public class ChooseDiscountFragment extends NewBaseF {
                 case Integer.MIN_VALUE:
                     LinearLayout tysdkn_ll_no_selection_discount = (LinearLayout) rootView.findViewById(Ry.id.tysdkn_ll_no_selection_discount);
                     CheckBox tysdkn_cb_no_selection_discount = (CheckBox) rootView.findViewById(Ry.id.tysdkn_cb_no_selection_discount);
-                    // Reads this row's checked state. checkPostion keeps exactly one entry true.
-                    tysdkn_cb_no_selection_discount.setChecked((Boolean) checkList.get(position));
+                    // Reads this row's checked state. checkPosition keeps exactly one entry true.
+                    tysdkn_cb_no_selection_discount.setChecked(checkList.get(position))
+;
                     //无选择点击事件
                     tysdkn_ll_no_selection_discount.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Choosing no coupon marks row 0, posts NoSelectEvent and closes the
                             // screen.
-                            checkPostion(position);
+                            checkPosition(position);
                             TYEvent.getDefault().post(new NoSelectEvent());
                             onBack();
                         }
@@ -403,18 +404,19 @@ public class ChooseDiscountFragment extends NewBaseF {
                             viewHolder.tysdkn_tv_choose_coupon_value.setText(dataBean.getValue() + "");
                             break;
                     }
-                    viewHolder.tysdkn_cb_choose_choose_coupon.setChecked((Boolean) checkList.get(position));
+                    viewHolder.tysdkn_cb_choose_choose_coupon.setChecked(checkList.get(position))
+;
                     viewHolder.tysdkn_tv_choose_choose_coupon_name.setText(dataBean.getTitle());
                     viewHolder.tysdkn_tv_choose_choose_coupon_desc.setText(dataBean.getContent());
                     // end_time must match "yyyy-MM-dd HH:mm:ss". Any parse failure is swallowed,
                     // which leaves the expiry text and the badge as inflated.
-                    DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    DateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        Date d1 = df.parse(dataBean.getEnd_time());
-                        DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd");
-                        viewHolder.tysdkn_tv_choose_choose_coupon_time.setText("有效期至: " + df2.format(d1));
+                        Date endTime = timeFormat.parse(dataBean.getEnd_time());
+                        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        viewHolder.tysdkn_tv_choose_choose_coupon_time.setText("有效期至: " + dateFormat.format(endTime));
                         long systemTime = System.currentTimeMillis();
-                        long timeDis = d1.getTime() - systemTime;
+                        long timeDis = endTime.getTime() - systemTime;
                         // Whole days left, truncated toward zero; 86,400,000 ms fits in an int.
                         // Example: 2 days 23 hours gives 2, so the badge shows. An expired coupon
                         // gives zero or less and also shows it.
@@ -442,7 +444,7 @@ public class ChooseDiscountFragment extends NewBaseF {
                             viewHolder.tysdkn_ll_choose_choose_coupon.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    checkPostion(position);
+                                    checkPosition(position);
                                     // Posts the chosen coupon, then closes. The position - 1
                                     // offset skips the no-coupon row.
                                     TYEvent.getDefault().post(new MyCouponEvent(dataBeans.get(position - 1)));
@@ -476,7 +478,7 @@ public class ChooseDiscountFragment extends NewBaseF {
      * Checks only the given row and clears the rest. This needs checkList already sized by
      * notifyData; set throws otherwise.
      */
-    private void checkPostion(int position) {
+    private void checkPosition(int position) {
         for (int i = 0; i < dataBeans.size() + 1; i++) {
             if (position == i) {
                 checkList.set(i, true);

@@ -72,7 +72,7 @@ public class CurrentGameFragment extends NewBaseF {
         ((TextView) view.findViewById(Ry.id.tysdkn_tv_current_game_name)).setText(name == null ? "" : name);
         ((TextView) view.findViewById(Ry.id.tysdkn_tv_current_game_desc)).setText(info.game_desc == null ? "" : info.game_desc);
         if (!TextUtils.isEmpty(icon)) {
-            HttpUtils.onNetAcition((ImageView) view.findViewById(Ry.id.tysdkn_iv_current_game_icon), icon, 2);
+            HttpUtils.loadImage((ImageView) view.findViewById(Ry.id.tysdkn_iv_current_game_icon), icon, 2);
         }
         TextView tysdkn_tv_current_game_page = (TextView) view.findViewById(Ry.id.tysdkn_tv_current_game_page);
         if (TextUtils.isEmpty(pageUrl)) {

@@ -60,7 +60,6 @@ import com.fentato.sdk.constan.TYRCode;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -74,7 +73,7 @@ public class GamePayFragment extends NewBaseF {
     private View mNo_land_view;
     private TextView mNo_land_topay;
     // 宇币数量
-    private TextView mYb_count1;
+    private TextView mYb_count;
     private TextView mPrice;
     private TextView mCurrentZK;
     private TextView mNeedPay;
@@ -120,10 +119,10 @@ public class GamePayFragment extends NewBaseF {
      * The pay parameters travel in the arguments under "param", so TYPayParam must be
      * Serializable. The listener goes to the constructor instead.
      */
-    public static GamePayFragment newInstance(TYPayParam mTyPayParam, OnFragJumpListener PaySuccess) {
+    public static GamePayFragment newInstance(TYPayParam mTyPayParam, OnFragJumpListener onFragJumpListener) {
         Bundle args = new Bundle();
         args.putSerializable("param", mTyPayParam);
-        GamePayFragment fragment = new GamePayFragment(PaySuccess);
+        GamePayFragment fragment = new GamePayFragment(onFragJumpListener);
         fragment.setArguments(args);
         return fragment;
     }
@@ -243,12 +242,12 @@ public class GamePayFragment extends NewBaseF {
         // initView.
         NetHandler.getpayaccount(new NewNetCallBack<NewZJInfo>() {
             @Override
-            public void onSuccess(NewZJInfo gamePacke) {
-                String tyb_num = gamePacke.tyb_num;
+            public void onSuccess(NewZJInfo zjInfo) {
+                String tyb_num = zjInfo.tyb_num;
                 if (!TextUtils.isEmpty(tyb_num)) {
                     String myYUBIhtml = "<font color='#ffffff' size='11sp'>我的宇币: </font>" +
-                            "<font color='#E6454A' size='11sp'>" + tyb_num.toString() + "个</font>";
-                    mYb_count1.setText(Html.fromHtml(myYUBIhtml));
+                            "<font color='#E6454A' size='11sp'>" + tyb_num + "个</font>";
+                    mYb_count.setText(Html.fromHtml(myYUBIhtml));
                     Log.w("TYYSDK", "myYUBIhtml : " + myYUBIhtml);
                 }
             }
@@ -336,7 +335,7 @@ public class GamePayFragment extends NewBaseF {
                 Dialogs.showMessageDialog(getActivity(), "VIP说明", vipjieshao, "我知道了");
             }
         });
-        mYb_count1 = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_yb_count_land);
+        mYb_count = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_yb_count_land);
         tysdkn_game_pay_jf = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_jf);
         tysdkn_tv_game_pay_change_discount = (RelativeLayout) view.findViewById(Ry.id.tysdkn_tv_game_pay_change_discount);
         tysdkn_tv_game_pay_change_discount.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +352,7 @@ public class GamePayFragment extends NewBaseF {
         if (null != usertyb) {
             String myYUBIhtml = "<font color='#ffffff' size='11sp'>我的宇币: </font>" +
                     "<font color='#E6454A' size='11sp'>" + usertyb.toString() + "个</font>";
-            mYb_count1.setText(Html.fromHtml(myYUBIhtml));
+            mYb_count.setText(Html.fromHtml(myYUBIhtml));
         }
         view.findViewById(Ry.id.tysdkn_game_pay_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -367,15 +366,15 @@ public class GamePayFragment extends NewBaseF {
         mPrice = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_price);
         mCurrentZK = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_zk);
         mNeedPay = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_pay);
-        no_land_zfb = (View) view.findViewById(Ry.id.tysdkn_game_pay_no_land_zfb);
-        no_land_wx = (View) view.findViewById(Ry.id.tysdkn_game_pay_no_land_wx);
-        no_land_yb = (View) view.findViewById(Ry.id.tysdkn_game_pay_no_land_yb);
+        no_land_zfb = view.findViewById(Ry.id.tysdkn_game_pay_no_land_zfb);
+        no_land_wx = view.findViewById(Ry.id.tysdkn_game_pay_no_land_wx);
+        no_land_yb = view.findViewById(Ry.id.tysdkn_game_pay_no_land_yb);
         tysdkn_rl_root_img_yubi = view.findViewById(Ry.id.tysdkn_rl_root_img_yubi);
         tysdkn_rl_root_img_wechat = view.findViewById(Ry.id.tysdkn_rl_root_img_wechat);
         tysdkn_rl_root_img_zhifubao = view.findViewById(Ry.id.tysdkn_rl_root_img_zhifubao);
-        no_land_zfb.setOnClickListener(new MyClick1(1));
-        no_land_wx.setOnClickListener(new MyClick1(2));
-        no_land_yb.setOnClickListener(new MyClick1(3));
+        no_land_zfb.setOnClickListener(new PayTypeClick(1));
+        no_land_wx.setOnClickListener(new PayTypeClick(2));
+        no_land_yb.setOnClickListener(new PayTypeClick(3));
 
         mNo_land_topay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -393,11 +392,11 @@ public class GamePayFragment extends NewBaseF {
             NetHandler.getRate(new NewNetCallBack<TYGameRateData>() {
 
                 @Override
-                public void onSuccess(TYGameRateData gamePacke) {
+                public void onSuccess(TYGameRateData rateData) {
                     tysdkn_pb.setVisibility(View.GONE);
                     tysdkn_rl_pay_page.setVisibility(View.VISIBLE);
-                    if(gamePacke!=null){
-                        tyGameRateData=gamePacke;
+                    if(rateData!=null){
+                        tyGameRateData=rateData;
                     }
                     // Reads tyGameRateData, so a null response falls back to data from an earlier
                     // response.
@@ -410,22 +409,22 @@ public class GamePayFragment extends NewBaseF {
                         int jifen= (int) (mParam.money*tyGameRateData.getBonus_points());
                         tysdkn_game_pay_jf.setText("可获得积分:"+jifen+"个");
                     }
-                    boolean zfb = gamePacke.canZFB();
-                    boolean wx = gamePacke.canWX();
+                    boolean zfb = rateData.canZFB();
+                    boolean wx = rateData.canWX();
 
-                    boolean wft = gamePacke.canWFT();
-                    boolean yb = gamePacke.canYB();
-                    boolean nowpay = gamePacke.canNOW();
+                    boolean wft = rateData.canWFT();
+                    boolean yb = rateData.canYB();
+                    boolean nowpay = rateData.canNOW();
 
-                    alipayh5 = gamePacke.canAlipayH5();
+                    alipayh5 = rateData.canAlipayH5();
 
                     // INVISIBLE keeps the tile's space in the layout, so the remaining tiles keep
                     // their positions. Alipay counts as offered through the native, H5 or
                     // app-redirect route.
-                    if (!zfb&&!alipayh5&&!gamePacke.canGoAppAlipay()) {
+                    if (!zfb&&!alipayh5&&!rateData.canGoAppAlipay()) {
                         no_land_zfb.setVisibility(View.INVISIBLE);
                     }
-                    if (!wx&&!wft&&!nowpay&&!gamePacke.canSmall()&&!gamePacke.canGoAppWechat()) {
+                    if (!wx&&!wft&&!nowpay&&!rateData.canSmall()&&!rateData.canGoAppWechat()) {
                         no_land_wx.setVisibility(View.INVISIBLE);
                     }
                     if (!yb) {
@@ -467,11 +466,11 @@ public class GamePayFragment extends NewBaseF {
     }
 
     /**
-     * choosice clears the selection too. The listener ignores its View, so passing null is fine.
+     * choose clears the selection too. The listener ignores its View, so passing null is fine.
      */
     void firstChoose(int type){
         clearStatue();
-        new MyClick1(type).onClick(null);
+        new PayTypeClick(type).onClick(null);
     }
 
     void setData() {
@@ -486,21 +485,20 @@ public class GamePayFragment extends NewBaseF {
         if (TYAppService.rate > 0) {
             if ((TYAppService.rate * 10) < 10) {
                 BigDecimal bg = new BigDecimal(TYAppService.rate * 10);
-                double f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                double discount = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 String html = "<font color='#ffffff' size='11sp'>当前折扣: </font>"
-                        + "<font color='#E6454A' size='11sp'>" + String.valueOf(f1) + "折</font>";
+                        + "<font color='#E6454A' size='11sp'>" + String.valueOf(discount) + "折</font>";
                 mCurrentZK.setText(Html.fromHtml(html));
                 mCurrentZK.setVisibility(View.VISIBLE);
             }
         }
 
         // The money goes through float, so it keeps about 7 significant digits.
-        float mn = Float.valueOf(String.valueOf(mParam.money));
+        float orderMoney = Float.valueOf(String.valueOf(mParam.money));
         // Yubi ignores the rate: money 30 with a coupon of 5 gives 25.00. Results at or below zero
         // become 0.00, which toPay sends to yubi pay.
         if (payType == 3) {
-            String mmoney = String.valueOf(mn);
-            BigDecimal datam = new BigDecimal(mmoney);
+            BigDecimal datam = new BigDecimal(String.valueOf(orderMoney));
             BigDecimal setScale = datam.setScale(2, BigDecimal.ROUND_HALF_UP);
             if (isCondition()&&checkFlag) {
                 setScale = setScale.subtract(new BigDecimal(discountValue));
@@ -519,10 +517,10 @@ public class GamePayFragment extends NewBaseF {
         } else {
             // Other channels apply the rate first: money 100, rate 0.8 and a coupon of 10 give
             // 70.00. When rate is not positive, price and the shown amount stay as they were.
-            String mmoney = String.valueOf(mn * TYAppService.rate);
+            String ratedMoney = String.valueOf(orderMoney * TYAppService.rate);
             if (TYAppService.rate > 0) {
 
-                BigDecimal datam = new BigDecimal(mmoney);
+                BigDecimal datam = new BigDecimal(ratedMoney);
                 BigDecimal setScale = datam.setScale(2, BigDecimal.ROUND_HALF_UP);
                 if (isCondition()&&checkFlag) {
                     setScale = setScale.subtract(new BigDecimal(discountValue));
@@ -554,7 +552,7 @@ public class GamePayFragment extends NewBaseF {
 
     @SuppressLint("SetTextI18n")
     private void setPayText(String s) {
-        if ((s).equals("宇币")) {
+        if (s.equals("宇币")) {
             String html = "<font color='#E6454A' size='14sp'>" + price + "元" + "</font>";
             mNo_land_topay.setText(s + "支付" + price + "元");
             mNeedPay.setText(Html.fromHtml(html));
@@ -578,7 +576,7 @@ public class GamePayFragment extends NewBaseF {
      * Switches the selected channel and redraws the amounts. Yubi hides the bonus points line and
      * the coupon row. Type 4 only records payType without selecting a tile.
      */
-    void choosice(int type) {
+    void choose(int type) {
         Log.w("TYYSDK",("type : "+type));
         clearStatue();
         switch (type) {
@@ -627,9 +625,6 @@ public class GamePayFragment extends NewBaseF {
             default:
                 break;
         }
-
-        if (payType == 3) {
-        }
         setData();
     }
 
@@ -656,16 +651,16 @@ public class GamePayFragment extends NewBaseF {
         }
     }
 
-    private class MyClick1 implements View.OnClickListener {
+    private class PayTypeClick implements View.OnClickListener {
         int type;
 
-        MyClick1(int type) {
+        PayTypeClick(int type) {
             this.type = type;
         }
 
         @Override
-        public void onClick(View arg0) {
-            choosice(type);
+        public void onClick(View v) {
+            choose(type);
 
             if(isCondition()){
                 tysdkn_cb_choose_coupon.setChecked(true);
@@ -694,7 +689,7 @@ public class GamePayFragment extends NewBaseF {
         showDialog();
         // Amounts below one yuan get the leading zero. From 1 up, the Double's own string is sent,
         // e.g. 12.5 as "12.5".
-        Double money = Double.valueOf(df.format(Float.parseFloat(price))+"");
+        Double money = Double.valueOf(df.format(Float.parseFloat(price)));
         String s = "";
         if(money>=1){
             s = money+"";
@@ -731,8 +726,7 @@ public class GamePayFragment extends NewBaseF {
                 if(alipayh5){
                     if(null!=t){
                         ErrorMsg msg = (ErrorMsg) t;
-                        String mmsg = msg.msg;
-                        AppUtils.onPayReqFail(getActivity(), mmsg, mParam.money);
+                        AppUtils.onPayReqFail(getActivity(), msg.msg, mParam.money);
                     }else{
                         AppUtils.onPayReqFail(getActivity(), null, mParam.money);
                     }
@@ -741,8 +735,8 @@ public class GamePayFragment extends NewBaseF {
         });
     }
     private void dismissDialog() {
-        if (show!=null&&show.isShowing()) {
-            show.dismiss();
+        if (payDialog!=null&&payDialog.isShowing()) {
+            payDialog.dismiss();
         }
     }
 
@@ -794,9 +788,9 @@ public class GamePayFragment extends NewBaseF {
         NetHandler.WXPay(mParam.roleid,mParam.money,df.format(Float.parseFloat(price))+"",mParam.productname
                 ,mParam.productdesc,mParam.remark,mParam.serverid,mParam.attach,coupon_id,new NewNetCallBack<WXGFBean>() {
             @Override
-            public void onSuccess(WXGFBean gamePacke) {
+            public void onSuccess(WXGFBean wxBean) {
                 alertDialog.dismiss();
-                String officialweixinconfig = gamePacke.officialweixinconfig;
+                String officialweixinconfig = wxBean.officialweixinconfig;
                 NewInitSdkBean newInitSdkBean = TYAppService.sNewInitSdkBean;
                 if (newInitSdkBean!=null) {
                     Uri uri = Uri.parse(officialweixinconfig);
@@ -831,7 +825,7 @@ public class GamePayFragment extends NewBaseF {
         if (getActivity() == null) {
             return;
         }
-        if (!AppUtils.isWeixinAvailible(getActivity())) {
+        if (!AppUtils.isWeixinAvailable(getActivity())) {
             show("没有安装微信!");
             return ;
         }
@@ -854,7 +848,7 @@ public class GamePayFragment extends NewBaseF {
             showDialog();
         }
 
-        Double money = Double.valueOf(df.format(Float.parseFloat(price))+"");
+        Double money = Double.valueOf(df.format(Float.parseFloat(price)));
 
         String s = "";
         // Same leading-zero handling as in goAlipay, except that the Double's own string is used
@@ -877,9 +871,7 @@ public class GamePayFragment extends NewBaseF {
                             return;
                         }
                         if (null != payWay) {
-                            String string = payWay;
-                            TYGameRateData rateData = tyGameRateData;
-                            if (string.equals("spay_small")) {
+                            if (payWay.equals("spay_small")) {
                                 SpaySmallBean spaySmallBean = (SpaySmallBean) t;
                                 RequestMsg msg = new RequestMsg();
                                 msg.setTokenId(spaySmallBean.getSpayconfig().getToken_id());
@@ -902,8 +894,7 @@ public class GamePayFragment extends NewBaseF {
                                 if (mIpaynowplugin != null) {
                                     // Posted to the main looper, so the ipaynow plugin is started
                                     // on the UI thread.
-                                    Handler mHandler = new Handler(Looper.getMainLooper());
-                                    mHandler.post(new Runnable() {
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
                                             mIpaynowplugin.setCallResultReceiver(new ReceivePayResult() {
@@ -962,8 +953,7 @@ public class GamePayFragment extends NewBaseF {
                     public <T> void onInitFail(T t) {
                         if(null!=t){
                             ErrorMsg msg = (ErrorMsg) t;
-                            String mmsg = msg.msg;
-                            AppUtils.onPayReqFail(getActivity(), mmsg, mParam.money);
+                            AppUtils.onPayReqFail(getActivity(), msg.msg, mParam.money);
                         }else{
                             AppUtils.onPayReqFail(getActivity(), null, mParam.money);
                         }
@@ -1039,26 +1029,27 @@ public class GamePayFragment extends NewBaseF {
 
     }
 
-    private AlertDialog show;
+    private AlertDialog payDialog;
     /**
      * Keeps a single progress dialog: any one still showing is dismissed before a new one replaces
      * it.
      */
     public AlertDialog showDialog(){
-        if(show!=null&&show.isShowing()){
-            show.dismiss();
+        if(payDialog!=null&&payDialog.isShowing()){
+            payDialog.dismiss();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("支付中...");
-        show = builder.show();
-        return show;
+        payDialog = builder.show();
+        return payDialog;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (show!=null) {
-            show.dismiss();
+        if (payDialog!=null) {
+            payDialog.dismiss();
+
         }
     }
 
@@ -1075,16 +1066,13 @@ public class GamePayFragment extends NewBaseF {
     private void doChargeAuto(MyCouponListBean myCouponListBean) {
         if (null != myCouponListBean&&myCouponListBean.getData().size()>0) {
             Log.e("TAG", myCouponListBean.toString());
-            List<MyCouponListBean.DataBean> Data1 = myCouponListBean.getData();
-            double value = 0.0;
-            List<MyCouponListBean.DataBean> userForBean = new ArrayList<MyCouponListBean.DataBean>();
-            for (MyCouponListBean.DataBean data : Data1) {
+            List<MyCouponListBean.DataBean> coupons = myCouponListBean.getData();
+            for (MyCouponListBean.DataBean data : coupons) {
                 if(
                         ((Float.parseFloat(data.getCondition()))<= Float.parseFloat(price == null ? String.valueOf(mParam.money) : price)) &&
                         ((data.getType()==6)||((data.getType()==1)&&(TYRCode.scene == 1))||data.getType()==4)
                    )
                 {
-                    userForBean.add(data);
                     max++;
                 }
             }

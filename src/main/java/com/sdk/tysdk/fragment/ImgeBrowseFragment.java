@@ -98,7 +98,7 @@ public class ImgeBrowseFragment extends NewBaseF {
                     onBack();
                 }
             });
-            HttpUtils.onNetAcition(imageView, imags.get(position), 2);
+            HttpUtils.loadImage(imageView, imags.get(position), 2);
             container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return imageView;
         }

@@ -290,7 +290,7 @@ public class MineFragment extends NewBaseF{
             });
             String avatar = userInfo.getAvatar();
             if (!TextUtils.isEmpty(avatar)) {
-                HttpUtils.onNetAcition(tysdkn_iv_user_icon, avatar, 2);
+                HttpUtils.loadImage(tysdkn_iv_user_icon, avatar, 2);
             }else {
                 tysdkn_iv_user_icon.setImageResource(Ry.drawable.tysdkn_center_usercenter_fg);
             }
@@ -366,7 +366,7 @@ public class MineFragment extends NewBaseF{
     private void getAllMoneyInfo() {
         NetHandler.getpayaccount(new NewNetCallBack<NewZJInfo>() {
             @Override
-            public void onSuccess(NewZJInfo gamePacke) {
+            public void onSuccess(NewZJInfo zjInfo) {
                 setuserinfo();
             }
 
@@ -385,7 +385,7 @@ public class MineFragment extends NewBaseF{
     public void setAvart(String fileurl){
         if(!TextUtils.isEmpty(fileurl)){
             if(tysdkn_iv_user_icon!=null){
-                HttpUtils.onNetAcition(tysdkn_iv_user_icon,fileurl, 2);
+                HttpUtils.loadImage(tysdkn_iv_user_icon,fileurl, 2);
             }
 
         }else {

@@ -69,7 +69,7 @@ public class NewsFragment extends NewBaseF {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(Ry.layout.tysdkn_fragment_news, null);
-        intView(view);
+        initView(view);
         // Opening the list stores 0 under "newMsgMsgTime" and clears red marker 2 on the host. The
         // cast means the fragment must be hosted by TYActivity.
         TYRUtils.setIsBlockNewMsgTime(getActivity().getApplicationContext(), 0L, "newMsgMsgTime");
@@ -77,7 +77,7 @@ public class NewsFragment extends NewBaseF {
         return view;
     }
 
-    private void intView(View rootView) {
+    private void initView(View rootView) {
         lv_news = (ListView) rootView.findViewById(Ry.id.tysdkn_lv_news);
         tysdkn_ll_nothing_news = (LinearLayout) rootView.findViewById(Ry.id.tysdkn_ll_nothing);
         tysdkn_pb_news = (ProgressBar) rootView.findViewById(Ry.id.tysdkn_progressbar);

@@ -109,7 +109,7 @@ public class OtherFragment extends NewBaseF {
                         tysdkn_img_other_news.setVisibility(View.VISIBLE);
                     }
                 }
-                HttpUtils.onNetAcition(tysdkn_iv_other_icon, indexconfigBean.getNormalbg(), 2);
+                HttpUtils.loadImage(tysdkn_iv_other_icon, indexconfigBean.getNormalbg(), 2);
 
                 TextView tysdkn_tv_other_name = (TextView) itemView.findViewById(Ry.id.tysdkn_tv_other_name);
                 tysdkn_tv_other_name.setText(indexconfigBean.getContent());

@@ -60,7 +60,7 @@ import com.switfpass.pay.bean.RequestMsg;
 import com.fentato.sdk.constan.TYRCode;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
+
 import java.util.List;
 
 @SuppressLint("ValidFragment")
@@ -85,7 +85,6 @@ public class PayTyFragment extends NewBaseF {
         View view = inflater.inflate(Ry.layout.tysdkn_pay_ty_f, null, false);
         init(view);
         view.setClickable(true);
-        getArguments();
         return view;
     }
 
@@ -95,17 +94,17 @@ public class PayTyFragment extends NewBaseF {
 
         AppUtils.getAppIcon(getActivity());
         item_1 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_1);
-        item_1.setOnClickListener(new Myclick(1));
+        item_1.setOnClickListener(new AmountClick(1));
         item_2 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_2);
-        item_2.setOnClickListener(new Myclick(2));
+        item_2.setOnClickListener(new AmountClick(2));
         item_3 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_3);
-        item_3.setOnClickListener(new Myclick(3));
+        item_3.setOnClickListener(new AmountClick(3));
         item_4 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_4);
-        item_4.setOnClickListener(new Myclick(4));
+        item_4.setOnClickListener(new AmountClick(4));
         item_5 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_5);
-        item_5.setOnClickListener(new Myclick(5));
+        item_5.setOnClickListener(new AmountClick(5));
         item_6 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_6);
-        item_6.setOnClickListener(new Myclick(6));
+        item_6.setOnClickListener(new AmountClick(6));
         mPay_right_tv = (Button) view.findViewById(Ry.id.tysdkn_pay_tyb_right_pay);
         mYue_right = (TextView) view.findViewById(Ry.id.tysdkn_pay_right_wdye_tv);
         mInput_et = (EditText) view.findViewById(Ry.id.tysdkn_pay_tyb_item_6_et);
@@ -141,8 +140,7 @@ public class PayTyFragment extends NewBaseF {
                 // deducted, so coupons are judged against the full amount. Otherwise
                 // real_pay_price is passed as it stands.
                 if (isSelectDiscountValue) {
-                    float real_pay_price_str = TYAppService.rate > 0 && TYAppService.rate < 10 ? Float.valueOf(pay_price) * TYAppService.rate : Float.valueOf(pay_price);
-                    TYRCode.money = real_pay_price_str;
+                    TYRCode.money = TYAppService.rate > 0 && TYAppService.rate < 10 ? Float.valueOf(pay_price) * TYAppService.rate : Float.valueOf(pay_price);
                 } else {
                     TYRCode.money = (float) real_pay_price;
                 }
@@ -200,20 +198,20 @@ public class PayTyFragment extends NewBaseF {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s1 = s.toString();
-                if (TextUtils.isEmpty(s1)) {
+                String amount = s.toString();
+                if (TextUtils.isEmpty(amount)) {
                     // Position 7 matches no preset, so every preset is deselected. With empty
                     // input pay_price keeps its previous value.
                     clearStatus(7);
                 } else {
-                    if (Integer.valueOf(s1) > 50000) {
-                        // setText re-enters this watcher with "50000", which passes the cap. s1 is
-                        // also set here because this outer call carries on with the capped value.
+                    if (Integer.valueOf(amount) > 50000) {
+                        // setText re-enters this watcher with "50000", which passes the cap. amount
+                        // is also set here because this outer call carries on with the capped value.
                         mInput_et.setText("50000");
-                        s1 = "50000";
+                        amount = "50000";
                         show("最大金额不得超过5万");
                     }
-                    pay_price = s1;
+                    pay_price = amount;
                     clearStatus(7);
                     setText();
                     notifyMoney();
@@ -423,7 +421,7 @@ public class PayTyFragment extends NewBaseF {
         if (getActivity() == null) {
             return;
         }
-        if (!AppUtils.isWeixinAvailible(getActivity())) {
+        if (!AppUtils.isWeixinAvailable(getActivity())) {
             show("没有安装微信!");
             return;
         }
@@ -507,11 +505,11 @@ public class PayTyFragment extends NewBaseF {
                     }
                 } else if (tyGameRateData.canWX()) {
                     if (result == null) return;
-                    WXGFBean gamePacke = (WXGFBean) result;
+                    WXGFBean wxBean = (WXGFBean) result;
                     dialog.dismiss();
-                    String officialweixinconfig = gamePacke.officialweixinconfig;
-                    String order_no = gamePacke.order_no;
-                    double payamount = gamePacke.payamount;
+                    String officialweixinconfig = wxBean.officialweixinconfig;
+                    String order_no = wxBean.order_no;
+                    double payamount = wxBean.payamount;
                     NewInitSdkBean newInitSdkBean = TYAppService.sNewInitSdkBean;
                     if (newInitSdkBean != null) {
                         // The config is URI-encoded because it is embedded in the pay URL built
@@ -658,8 +656,6 @@ public class PayTyFragment extends NewBaseF {
                     show("支付取消或者支付过程中遇到了问题,中断了支付");
                     break;
             }
-            if (getActivity() != null) {
-            }
         }
     };
     private int coupon_id = 0;
@@ -684,19 +680,18 @@ public class PayTyFragment extends NewBaseF {
             isSelectDiscount = false;
             tysdkn_recharge_tv_ybi_discount.setVisibility(View.INVISIBLE);
         }
-        // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, keeping two decimals. Example: 33.333…
-        // becomes 33.33, and the button reads pay_type + "支付33.33元".
-        real_pay_price = new BigDecimal(real_pay_price).setScale(2, 4).doubleValue();
+        // Two decimals, half up. Example: 33.333… becomes 33.33, and the button reads
+        // pay_type + "支付33.33元".
+        real_pay_price = new BigDecimal(real_pay_price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         if (null != dataBean && isSelectDiscountValue && real_pay_price < Float.parseFloat(dataBean.getCondition())) {
         }
-        String s = pay_type + "支付" + real_pay_price + "元";
-        mPay_right_tv.setText(s);
+        mPay_right_tv.setText(pay_type + "支付" + real_pay_price + "元");
     }
 
-    class MyClick2 implements View.OnClickListener {
+    class PayTypeClick implements View.OnClickListener {
         int type;
 
-        public MyClick2(int type) {
+        public PayTypeClick(int type) {
             super();
             this.type = type;
         }
@@ -707,8 +702,6 @@ public class PayTyFragment extends NewBaseF {
         }
 
     }
-
-    ;
 
     /**
      * 点击选择支付类型
@@ -776,10 +769,10 @@ public class PayTyFragment extends NewBaseF {
 
     }
 
-    class Myclick implements View.OnClickListener {
+    class AmountClick implements View.OnClickListener {
         int type;
 
-        public Myclick(int type) {
+        public AmountClick(int type) {
             super();
             this.type = type;
         }
@@ -803,8 +796,6 @@ public class PayTyFragment extends NewBaseF {
             notifyMoney();
         }
     }
-
-    ;
 
     private void updateDiscountVisibility() {
 
@@ -854,8 +845,8 @@ public class PayTyFragment extends NewBaseF {
             mYue_right.setText(money.toString() + "元");
             NetHandler.getpayaccount(new NewNetCallBack<NewZJInfo>() {
                 @Override
-                public void onSuccess(NewZJInfo gamePacke) {
-                    String balance = gamePacke.balance;
+                public void onSuccess(NewZJInfo zjInfo) {
+                    String balance = zjInfo.balance;
                     if (balance != null) {
                         mYue_right.setText(balance + "元");
                     }
@@ -874,18 +865,15 @@ public class PayTyFragment extends NewBaseF {
      */
     private void notifyMoney() {
         // Does nothing until doChargeChoose has stored a non-empty coupon list.
-        if (null != gamePacke && gamePacke.getData().size() > 0) {
-            Log.e("TAG", gamePacke.toString());
-            List<MyCouponListBean.DataBean> couponDataBeans = gamePacke.getData();
+        if (null != couponList && couponList.getData().size() > 0) {
+            Log.e("TAG", couponList.toString());
+            List<MyCouponListBean.DataBean> couponDataBeans = couponList.getData();
             max = 0;
-            double value = 0;
-            List<MyCouponListBean.DataBean> userForBean = new ArrayList<>();
             for (MyCouponListBean.DataBean couponDataBean : couponDataBeans) {
                 // Counts type-5 coupons whose condition is within the current real_pay_price. max
                 // is updated even when the label is left alone below.
                 if (Float.parseFloat(couponDataBean.getCondition()) <= real_pay_price) {
                     if (couponDataBean.getType() == 5) {
-                        userForBean.add(couponDataBean);
                         max++;
                     }
                 }
@@ -909,7 +897,7 @@ public class PayTyFragment extends NewBaseF {
         }
     }
 
-    private MyCouponListBean gamePacke = null;
+    private MyCouponListBean couponList = null;
 
     private void doChargeChoose() {
         // Fetches page 1 of the user's coupons for this app. It is started before the views are
@@ -917,20 +905,18 @@ public class PayTyFragment extends NewBaseF {
         NetHandler.getMyCouponList(TYAppService.token, TYAppService.appid,
                 1, new NewNetCallBack<MyCouponListBean>() {
                     @Override
-                    public void onSuccess(MyCouponListBean mgamePacke) {
+                    public void onSuccess(MyCouponListBean list) {
                         // The list is stored only when non-empty, so notifyMoney stays inactive
                         // for a user without coupons. Counting here uses pay_price as it is when
                         // the response arrives.
-                        if (null != mgamePacke && mgamePacke.getData().size() > 0) {
-                            gamePacke = mgamePacke;
-                            Log.e("TAG", gamePacke.toString());
-                            List<MyCouponListBean.DataBean> couponDataBeans = gamePacke.getData();
+                        if (null != list && list.getData().size() > 0) {
+                            couponList = list;
+                            Log.e("TAG", couponList.toString());
+                            List<MyCouponListBean.DataBean> couponDataBeans = couponList.getData();
                             max = 0;
-                            List<MyCouponListBean.DataBean> userForBean = new ArrayList<>();
                             for (MyCouponListBean.DataBean couponDataBean : couponDataBeans) {
                                 if (Float.parseFloat(couponDataBean.getCondition()) <= Float.parseFloat(pay_price)) {
                                     if (couponDataBean.getType() == 5) {
-                                        userForBean.add(couponDataBean);
                                         max++;
                                     }
                                 }

@@ -356,7 +356,7 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
 
                                 mFunc_text.setText("" + text);
                                 if (!TextUtils.isEmpty(icon_url)) {
-                                    HttpUtils.onNetAcition(mFunc_icon, icon_url, 2);
+                                    HttpUtils.loadImage(mFunc_icon, icon_url, 2);
                                 }
                             }
                         });

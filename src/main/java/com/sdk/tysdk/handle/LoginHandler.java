@@ -120,7 +120,7 @@ public class LoginHandler implements RegisterHandler.OnRegisterCallBack {
     }
 
     @Override
-    public void ononRegisteFail(OnetError error) {
+    public void onRegisteFail(OnetError error) {
         String msg = error == null ? "" : error.getMsg();
         show(TextUtils.isEmpty(msg) ? "注册失败" : msg);
     }

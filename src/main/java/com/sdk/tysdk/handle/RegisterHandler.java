@@ -49,7 +49,7 @@ public class RegisterHandler {
 
         public void onRegisteSucc(String account, String pwd);
 
-        public void ononRegisteFail(OnetError error);
+        public void onRegisteFail(OnetError error);
     }
 
     class TimeCount extends CountDownTimer {
@@ -203,7 +203,7 @@ public class RegisterHandler {
 
 
                         if (isPhoneRegister) {
-                            phoeR(phone_account, pwd, sms);
+                            phoneR(phone_account, pwd, sms);
                         } else {
                             accountR(phone_account, pwd);
                         }
@@ -223,9 +223,10 @@ public class RegisterHandler {
     }
 
     private void SendMSG(String username) {
-        com.sdk.tysdk.handle.NetHandler.SendMsg(username, "SMS_10985435", new NewNetCallBack<String>() {
+        NetHandler.SendMsg(username, "SMS_10985435", new NewNetCallBack<String>() {
             @Override
-            public void onSuccess(String ss) {
+            public void onSuccess(String json) {
+
                 timecount.start();
                 show("验证码发送成功");
             }
@@ -241,8 +242,8 @@ public class RegisterHandler {
         });
     }
 
-    private void phoeR(String phone, String pwd, String code) {
-        com.sdk.tysdk.handle.NetHandler.NewPhoneRegiste(phone, pwd, code, new MyCallBack(phone, pwd));
+    private void phoneR(String phone, String pwd, String code) {
+        NetHandler.NewPhoneRegiste(phone, pwd, code, new MyCallBack(phone, pwd));
     }
 
     @SuppressLint("HandlerLeak")
@@ -269,7 +270,7 @@ public class RegisterHandler {
 
 
     private void accountR(String account, String pwd) {
-        com.sdk.tysdk.handle.NetHandler.NewAccountRegiste(account, pwd, new MyCallBack(account, pwd));
+        NetHandler.NewAccountRegiste(account, pwd, new MyCallBack(account, pwd));
     }
 
     private class MyCallBack implements NewNetCallBack<String> {
@@ -287,7 +288,7 @@ public class RegisterHandler {
         }
 
         @Override
-        public void onSuccess(String gamePacke) {
+        public void onSuccess(String json) {
             commonDialog.dismiss();
             if (mOnRegisterCallBack != null) {
                 mOnRegisterCallBack.onRegisteSucc(account, pwd);
@@ -298,7 +299,7 @@ public class RegisterHandler {
         public void onFail(OnetError error) {
             commonDialog.dismiss();
             if (mOnRegisterCallBack != null) {
-                mOnRegisterCallBack.ononRegisteFail(error);
+                mOnRegisterCallBack.onRegisteFail(error);
             }
         }
 

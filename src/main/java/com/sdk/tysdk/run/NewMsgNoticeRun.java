@@ -32,14 +32,14 @@ public class NewMsgNoticeRun implements Runnable {
 		NetHandler.getNewMsgNotice(new NewNetCallBack<String>() {
 
 			@Override
-			public void onSuccess(String gamePacke) {
-				Log.e("TAG", gamePacke);
+			public void onSuccess(String json) {
+				Log.e("TAG", json);
 				// The reply must be JSON with gift, coupon and system values that parse as longs;
 				// a missing key or bad number throws, and the catch below drops the whole update.
-				if (null != gamePacke && !StringUtils.isEmpty(gamePacke)) {
+				if (null != json && !StringUtils.isEmpty(json)) {
 
 					try {
-						JSONObject jsonObject = new JSONObject(gamePacke);
+						JSONObject jsonObject = new JSONObject(json);
 						String giftTime = jsonObject.get("gift").toString();
 						String couponTime = jsonObject.get("coupon").toString();
 						String systemTime = jsonObject.get("system").toString();

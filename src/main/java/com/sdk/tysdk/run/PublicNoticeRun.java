@@ -25,10 +25,10 @@ public class PublicNoticeRun implements Runnable {
 		NetHandler.getPublicNotice(new NewNetCallBack<GameAdbean>() {
 			
 			@Override
-			public void onSuccess(GameAdbean gamePacke) {
-				if (null != gamePacke && !StringUtils.isEmpty(gamePacke.getAdcontent())) {
+			public void onSuccess(GameAdbean adBean) {
+				if (null != adBean && !StringUtils.isEmpty(adBean.getAdcontent())) {
 					    // The roll count from the server is passed through unchanged.
-					    TYRSDK.getInstance().setWindowMsg(gamePacke.getAdcontent(),mActivity,gamePacke.getRoll_times());
+					    TYRSDK.getInstance().setWindowMsg(adBean.getAdcontent(),mActivity,adBean.getRoll_times());
 			     
 				}
 			}

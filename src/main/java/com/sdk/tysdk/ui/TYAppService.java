@@ -26,7 +26,7 @@ public final class TYAppService extends Service {
 
     public static String clientId;
     public static String clientKey;
-    public static String clientIdEntifier;
+    public static String clientIdentifier;
     public static boolean sIsInitSuccess = false;
     public static boolean iscanshake = false;
     public static boolean sSDKInit;
@@ -64,7 +64,7 @@ public final class TYAppService extends Service {
      * targetSdkVersion are kept.
      */
     public static void clearServiceData(){
-        clientIdEntifier = "";
+        clientIdentifier = "";
         sIsInitSuccess = false;
         iscanshake = false;
         tyuserinfo = null;

@@ -185,7 +185,7 @@ public class AppUtils {
         return isInstalled(context, ALIPAY_PACKAGE);
     }
 
-    public static boolean isWeixinAvailible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         return isInstalled(context, WEIXIN_PACKAGE);
     }
 

@@ -90,7 +90,7 @@ public class Dialogs {
     /**
      * title, message, cancel and a confirm button that runs onConfirm.
      */
-    public static void showWarnLyaout(Activity activity, String title, String message, String confirm,
+    public static void showWarnLayout(Activity activity, String title, String message, String confirm,
                                       final View.OnClickListener onConfirm) {
         if (!canShow(activity)) {
             return;
@@ -123,7 +123,7 @@ public class Dialogs {
      * Add or rename a sub-account: title, starting text, hint, maxLines for the input, the
      * confirm button's text; on confirm onOk gets the entered text as the clicked View's tag.
      */
-    public static void showAddidLyaout(Context context, String title, String text, String hint, int maxLines,
+    public static void showAddidLayout(Context context, String title, String text, String hint, int maxLines,
                                        String button, View.OnClickListener onOk) {
         if (!canShow(context)) {
             return;

@@ -100,7 +100,7 @@ public class HttpUtils {
      * image when url is empty or loading fails, and when its tag has meanwhile been set to another
      * url (a recycled list row). type (the callers' 1, 2, 6) does not change how it loads.
      */
-    public static void onNetAcition(final ImageView iv, final String url, int type) {
+    public static void loadImage(final ImageView iv, final String url, int type) {
         if (iv == null || TextUtils.isEmpty(url)) return;
         POOL.execute(new Runnable() {
             @Override

@@ -31,14 +31,14 @@ public class TYLog {
             return;
         }
 
-        String e = handlMsg(msg);
+        String e = handleMsg(msg);
         Log.e(TAG, e);
     }
 
     /**
      * Only the first two arguments are kept, joined by one space.
      */
-    private static String handlMsg(String... msg) {
+    private static String handleMsg(String... msg) {
         String o1 = "";
         String o2 = "";
         if (msg != null && msg.length >= 1) {

@@ -92,7 +92,7 @@ public final class PreferencesUtils {
                 .commit();
     }
 
-    public static boolean getfolatnotice(Context context) {
+    public static boolean getfloatnotice(Context context) {
         SharedPreferences preferences = context
                 .getSharedPreferences(PRE_DIR, Context.MODE_PRIVATE);
 
