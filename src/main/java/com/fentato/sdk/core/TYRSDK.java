@@ -157,12 +157,7 @@ public final class TYRSDK implements IActivityListener {
         mPayCB = (IPayCB) TYRUtils.getObjectByFullPackageName(activity, modelPName.getPay_p(), false);
         mSubmitCB = (ISubmitCB) TYRUtils.getObjectByFullPackageName(activity, modelPName.getSubmit_p(), false);
         // true means that module could not be loaded.
-        boolean i = mInitCB == null;
-        boolean l = mLoginCB == null;
-        boolean p = mPayCB == null;
-        boolean s = mSubmitCB == null;
-
-        TYRL.e("invoke_initSDK " + i + " " + l + " " + p + " " + s);
+        TYRL.e("invoke_initSDK " + (mInitCB == null) + " " + (mLoginCB == null) + " " + (mPayCB == null) + " " + (mSubmitCB == null));
     }
 
     /**
@@ -207,7 +202,7 @@ public final class TYRSDK implements IActivityListener {
      * after the server init succeeds does init() reach the init module. A server failure goes to
      * the listener as an init result of 0.
      */
-    public void TYRInit(final Activity context, final TYRSDKListener TYRSDKListener) {
+    public void TYRInit(final Activity context, final TYRSDKListener listener) {
         init_config(context);
         if (initApplication_oncreate && initApplication_onAppAttachBaseContext) {
             Log.e("TYRInit", "tyr application init suc");
@@ -217,32 +212,32 @@ public final class TYRSDK implements IActivityListener {
         TYRUtils.loadInterfacePara(context);
         TYRL.e("tyr application init " + initApplication_oncreate + " " + initApplication_onAppAttachBaseContext + " " + initApplication_onAppConfigurationChanged + " " + initApplication_onTerminate);
         initSDK(context);
-        if (TYRSDKListener != null)
-            mTYRSDKListener = TYRSDKListener;
+        if (listener != null)
+            mTYRSDKListener = listener;
 
 
         TYRNetHandler.init(context, "", new NetCB<TYRInitNetBean>() {
             @Override
-            public void onSuc(TYRInitNetBean TYRInitNetBean) {
-                int pay = TYRInitNetBean.getPay();
+            public void onSuc(TYRInitNetBean initBean) {
+                int pay = initBean.getPay();
 
                 // The server's login value of exactly 1 turns on the switch; any other value turns
                 // it off.
-                boolean switch_to_tyy = TYRInitNetBean.getLogin() == 1;
-                Log.w(TAG, "status : " + TYRInitNetBean.getStatus());
+                boolean switch_to_tyy = initBean.getLogin() == 1;
+                Log.w(TAG, "status : " + initBean.getStatus());
                 // Stored for pay(), where status 1 turns on the lifecycle check.
-                status = TYRInitNetBean.getStatus();
+                status = initBean.getStatus();
 
                 TYRL.e("init_r is succ " + pay + " " + switch_to_tyy);
 
-                final String action = TYRInitNetBean.getAction();
+                final String action = initBean.getAction();
                 // The dialog is built only when action is non-empty, so it is always cancelable
                 // here. The button appears only when its text is non-empty.
                 if (!TextUtils.isEmpty(action)) {
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            showDialog(context, !TextUtils.isEmpty(action), TYRInitNetBean.getTitle(), TYRInitNetBean.getContent(), TYRInitNetBean.getButton(), !TextUtils.isEmpty(TYRInitNetBean.getButton()));
+                            showDialog(context, !TextUtils.isEmpty(action), initBean.getTitle(), initBean.getContent(), initBean.getButton(), !TextUtils.isEmpty(initBean.getButton()));
                         }
                     });
                 }
@@ -250,9 +245,9 @@ public final class TYRSDK implements IActivityListener {
                 // again. The init, login, pay and submit modules keep whatever initSDK loaded.
                 if (switch_to_tyy) {
                     SwitchChannelHandler.set_switch_tyy(context, true);
-                    TYParam param_tyy = TYRInitNetBean.getParam_tyy();
-                    String agent_id = TYRInitNetBean.getAgent_id();
-                    String agent_app_id = TYRInitNetBean.getAgent_app_id();
+                    TYParam param_tyy = initBean.getParam_tyy();
+                    String agent_id = initBean.getAgent_id();
+                    String agent_app_id = initBean.getAgent_app_id();
                     SwitchChannelHandler.set_tyy_param(context, param_tyy);
                     SwitchChannelHandler.set_tyy_agentid(context, agent_id);
                     SwitchChannelHandler.set_tyy_agent_app_id(context, agent_app_id);
@@ -274,12 +269,12 @@ public final class TYRSDK implements IActivityListener {
         });
     }
 
-    public void setIActivityListener(IActivityListener IActivityListener) {
-        mIActivityListener = IActivityListener;
+    public void setIActivityListener(IActivityListener listener) {
+        mIActivityListener = listener;
     }
 
-    public void setTYRSDKListener(TYRSDKListener TYRSDKListener) {
-        mTYRSDKListener = TYRSDKListener;
+    public void setTYRSDKListener(TYRSDKListener listener) {
+        mTYRSDKListener = listener;
     }
 
     /**
@@ -804,24 +799,24 @@ public final class TYRSDK implements IActivityListener {
      * 模拟返回键，交给渠道处理退出
      *
      * @param activity         当前界面
-     * @param ITYRBackCallBack 游戏退出回调
+     * @param backCallBack 游戏退出回调
      * @return 回调为 null 时返回 false
      */
 
-    public boolean onKeyDown(Activity activity, ITYRBackCallBack ITYRBackCallBack) {
+    public boolean onKeyDown(Activity activity, ITYRBackCallBack backCallBack) {
 
         detectionBean.setOnKeyDown("onKeyDown");
-        if (null == ITYRBackCallBack) {
+        if (null == backCallBack) {
 
             return false;
         }
         if (mIActivityListener != null) {
             KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-            boolean b = invokeExit(activity, KeyEvent.KEYCODE_BACK, keyEvent, ITYRBackCallBack);
-            if (!b) ITYRBackCallBack.onGameExcit();
+            boolean handled = invokeExit(activity, KeyEvent.KEYCODE_BACK, keyEvent, backCallBack);
+            if (!handled) backCallBack.onGameExcit();
             return true;
         } else {
-            ITYRBackCallBack.onGameExcit();
+            backCallBack.onGameExcit();
             return true;
         }
     }
@@ -831,15 +826,15 @@ public final class TYRSDK implements IActivityListener {
      * again on every key event.
      */
     @Override
-    public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event, ITYRBackCallBack ITYRBackCallBack) {
+    public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event, ITYRBackCallBack backCallBack) {
         init_config(activity);
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (mIActivityListener != null) {
-                boolean b = invokeExit(activity, keyCode, event, ITYRBackCallBack);
-                if (!b) ITYRBackCallBack.onGameExcit();
+                boolean handled = invokeExit(activity, keyCode, event, backCallBack);
+                if (!handled) backCallBack.onGameExcit();
                 return true;
             } else {
-                ITYRBackCallBack.onGameExcit();
+                backCallBack.onGameExcit();
                 return true;
             }
 
@@ -853,9 +848,9 @@ public final class TYRSDK implements IActivityListener {
      * Returning false means the channel did not handle the exit, so the caller runs the game's own
      * exit.
      */
-    public boolean invokeExit(Activity context, int keyCode, KeyEvent event, ITYRBackCallBack ITYRBackCallBack) {
+    public boolean invokeExit(Activity context, int keyCode, KeyEvent event, ITYRBackCallBack backCallBack) {
         if (mIActivityListener != null)
-            return mIActivityListener.onKeyDown(context, keyCode, event, ITYRBackCallBack);
+            return mIActivityListener.onKeyDown(context, keyCode, event, backCallBack);
         return false;
     }
 
