@@ -225,9 +225,9 @@ public class IdManagerAdapter extends BaseAdapter {
                                         // The new sub-account is read from the "subaccount" field
                                         // of the response and appended to the shared list. After
                                         // the refresh it appears just above the add row.
-                                        String subaStr = JsonUtil.getFieldValue(response, "subaccount");
+                                        String subaccountJson = JsonUtil.getFieldValue(response, "subaccount");
 
-                                        Loginbean.Subaccount subaccountnew = JsonUtil.parseJsonToBean(subaStr, Loginbean.Subaccount.class);
+                                        Loginbean.Subaccount subaccountnew = JsonUtil.parseJsonToBean(subaccountJson, Loginbean.Subaccount.class);
                                         TYAppService.tyuserinfo.getLoginbean().getSubaccount().add(subaccountnew);
                                         subaccounts = TYAppService.tyuserinfo.getLoginbean().getSubaccount();
 

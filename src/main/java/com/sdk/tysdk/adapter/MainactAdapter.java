@@ -67,8 +67,8 @@ public class MainactAdapter extends BaseAdapter {
      * Positions are compared as strings: getView checks contains(position + ""). So "2" marks row
      * 2, while an Integer 2 would not match.
      */
-    public void setRedMsgNotify(ArrayList postion) {
-        newMsgRed = postion;
+    public void setRedMsgNotify(ArrayList positions) {
+        newMsgRed = positions;
         notifyDataSetChanged();
     }
 

@@ -344,8 +344,7 @@ public class ChooseDiscountFragment extends NewBaseF {
                     LinearLayout tysdkn_ll_no_selection_discount = (LinearLayout) rootView.findViewById(Ry.id.tysdkn_ll_no_selection_discount);
                     CheckBox tysdkn_cb_no_selection_discount = (CheckBox) rootView.findViewById(Ry.id.tysdkn_cb_no_selection_discount);
                     // Reads this row's checked state. checkPosition keeps exactly one entry true.
-                    tysdkn_cb_no_selection_discount.setChecked(checkList.get(position))
-;
+                    tysdkn_cb_no_selection_discount.setChecked(checkList.get(position));
                     //无选择点击事件
                     tysdkn_ll_no_selection_discount.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -404,8 +403,7 @@ public class ChooseDiscountFragment extends NewBaseF {
                             viewHolder.tysdkn_tv_choose_coupon_value.setText(dataBean.getValue() + "");
                             break;
                     }
-                    viewHolder.tysdkn_cb_choose_choose_coupon.setChecked(checkList.get(position))
-;
+                    viewHolder.tysdkn_cb_choose_choose_coupon.setChecked(checkList.get(position));
                     viewHolder.tysdkn_tv_choose_choose_coupon_name.setText(dataBean.getTitle());
                     viewHolder.tysdkn_tv_choose_choose_coupon_desc.setText(dataBean.getContent());
                     // end_time must match "yyyy-MM-dd HH:mm:ss". Any parse failure is swallowed,

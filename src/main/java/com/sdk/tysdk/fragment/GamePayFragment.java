@@ -1049,7 +1049,6 @@ public class GamePayFragment extends NewBaseF {
         super.onDestroyView();
         if (payDialog!=null) {
             payDialog.dismiss();
-
         }
     }
 

@@ -72,13 +72,12 @@ public abstract class NewBaseF extends Fragment {
 
     @Subscribe
     public void onEvent(OrientationChange event) {
-        boolean tag = event.tag;
         // The tag is negated before being passed on, so a true event.tag arrives in subclasses as
         // isLand false.
-        onScreenOrientationChange(!tag);
+        onScreenOrientationChange(!event.tag);
     }
 
-    abstract void onScreenOrientationChange(boolean event);
+    abstract void onScreenOrientationChange(boolean isLand);
 
     public void show(String  s) {
 

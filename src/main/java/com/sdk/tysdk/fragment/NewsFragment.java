@@ -109,12 +109,12 @@ public class NewsFragment extends NewBaseF {
         // happens and the row stays.
         NetHandler.newsSetting(TYAppService.token, "deleted", m_id, new NewNetCallBack<String>() {
             @Override
-            public void onSuccess(String o) {
+            public void onSuccess(String json) {
                 initData();
             }
 
             @Override
-            public void onFail(OnetError o) {
+            public void onFail(OnetError error) {
 
             }
         });
@@ -149,11 +149,11 @@ public class NewsFragment extends NewBaseF {
             }
 
             @Override
-            public void onFail(OnetError o) {
+            public void onFail(OnetError error) {
                 tysdkn_pb_news.setVisibility(View.GONE);
                 tysdkn_ll_nothing_news.setVisibility(View.VISIBLE);
                 // On failure the empty view is shown along with the server's message.
-                show(o.getMsg());
+                show(error.getMsg());
             }
         });
     }

@@ -60,7 +60,6 @@ import com.switfpass.pay.bean.RequestMsg;
 import com.fentato.sdk.constan.TYRCode;
 
 import java.math.BigDecimal;
-
 import java.util.List;
 
 @SuppressLint("ValidFragment")

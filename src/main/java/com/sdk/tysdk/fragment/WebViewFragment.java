@@ -391,8 +391,8 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
     }
 
     @Override
-    public void jump(String Fragtag, String actionparam) {
-        onJump(null, Fragtag, actionparam);
+    public void jump(String action, String actionparam) {
+        onJump(null, action, actionparam);
     }
 
     @Override

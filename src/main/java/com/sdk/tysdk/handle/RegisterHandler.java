@@ -226,7 +226,6 @@ public class RegisterHandler {
         NetHandler.SendMsg(username, "SMS_10985435", new NewNetCallBack<String>() {
             @Override
             public void onSuccess(String json) {
-
                 timecount.start();
                 show("验证码发送成功");
             }

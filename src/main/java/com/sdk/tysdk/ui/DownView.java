@@ -83,19 +83,19 @@ public class DownView extends View {
 		 * Needs mW above 80: posX falls in [80, mW), alpha in [100, 254], delay in [1, 105].
 		 */
 		public void init() {
-			float aa = random.nextFloat();
+			float randomScale = random.nextFloat();
 			posX = random.nextInt(mW - 80) + 80;
 			posY = 0;
-			scale = aa;
-			if (aa >= 1) {
+			scale = randomScale;
+			if (randomScale >= 1) {
 				scale = 1.1f;
-			} else if (aa <= 0.2) {
+			} else if (randomScale <= 0.2) {
 				scale = 0.4f;
 			}
 			alpha = random.nextInt(155) + 100;
 			delay = random.nextInt(105) + 1;
 			// Only the first four offsetY entries can be picked.
-			speedY = offsetY[(int) random.nextInt(4)];
+			speedY = offsetY[random.nextInt(4)];
 		}
 
 		public MyFlower() {
@@ -107,34 +107,34 @@ public class DownView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		MyFlower rect;
+		MyFlower flower;
 		for (int i = 0; i < flowers.length; i++) {
-			rect = flowers[i];
+			flower = flowers[i];
 			// Delay counts down once per frame; a flower moves and is drawn only once it reaches
 			// zero, and it keeps going negative afterwards.
-			int t = rect.delay - 1;
+			int t = flower.delay - 1;
 			if (t <= 0) {
-				rect.posY = (rect.posY + rect.speedY);
+				flower.posY = (flower.posY + flower.speedY);
 				canvas.save();
 				matrix.reset();
 				// The scale matrix also scales the position: posY 800 at scale 0.5 is drawn at
 				// 400, while the reset check below uses the unscaled 800.
-				matrix.setScale(rect.scale, rect.scale);
+				matrix.setScale(flower.scale, flower.scale);
 				canvas.setMatrix(matrix);
-				paint.setAlpha(rect.alpha);
-				canvas.drawBitmap(mFlowers, rect.posX, rect.posY, paint);
+				paint.setAlpha(flower.alpha);
+				canvas.drawBitmap(mFlowers, flower.posX, flower.posY, paint);
 				canvas.restore();
 			}
-			rect.delay = t;
+			flower.delay = t;
 			// A flower that leaves the area is re-randomised and starts again at the top after a
 			// fresh delay.
-			if (rect.posY >= mH) {
-				rect.init();
+			if (flower.posY >= mH) {
+				flower.init();
 			}
-			if (rect.posX >= mW||rect.posX < -20) {
-				rect.init();
+			if (flower.posX >= mW||flower.posX < -20) {
+				flower.init();
 			}
-			flowers[i] = rect;
+			flowers[i] = flower;
 		}
 	}
 
@@ -147,7 +147,7 @@ public class DownView extends View {
 	public void recly() {
 	}
 
-	public void addRect() {
+	public void addFlowers() {
 		for (int i = 0; i < flowers.length; i++) {
 			flowers[i] = new MyFlower();
 		}
@@ -171,7 +171,7 @@ public class DownView extends View {
 				float screenDensity = dis.density; 
 				   setWH(screenWidth, screenHeight,screenDensity); 
 				    loadFlower();
-					addRect();
+					addFlowers();
 					TimerTask mTask = null;
 					myTimer = new Timer();
 					Handler mHandler = new Handler() {
