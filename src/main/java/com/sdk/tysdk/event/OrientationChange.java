@@ -1,12 +1,12 @@
 package com.sdk.tysdk.event;
 
 /**
- * Posted when the SDK window's orientation changes; tag true means portrait.
+ * Posted when the SDK window's orientation changes.
  */
 public class OrientationChange {
-    public boolean tag;
+    public boolean portrait;
 
-    public OrientationChange(boolean tag) {
-        this.tag = tag;
+    public OrientationChange(boolean portrait) {
+        this.portrait = portrait;
     }
 }

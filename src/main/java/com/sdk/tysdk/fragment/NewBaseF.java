@@ -72,9 +72,7 @@ public abstract class NewBaseF extends Fragment {
 
     @Subscribe
     public void onEvent(OrientationChange event) {
-        // The tag is negated before being passed on, so a true event.tag arrives in subclasses as
-        // isLand false.
-        onScreenOrientationChange(!event.tag);
+        onScreenOrientationChange(!event.portrait);
     }
 
     abstract void onScreenOrientationChange(boolean isLand);

@@ -230,7 +230,7 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
             mWebView.getSettings().setAppCacheMaxSize(1024 * 1024 * 20);
             mWebView.getSettings().setAppCacheEnabled(true);//开启缓存
             mWebView.getSettings().setDomStorageEnabled(true);//开启本地dom存储
-            mWebView.getSettings().setCacheMode(-1);//LOAD_DEFAULT = -1 表示根据cache-control决定是否从网络上取数据。
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);//根据cache-control决定是否从网络上取数据。
         } else {
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
@@ -328,9 +328,7 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
                 }
             }
         });
-        String s = mWebView.getSettings().getUserAgentString();
-
-        sessionAgent = s + ";sdkvendor_logininfo;tysdk:" + "v4.0.3" + ";token=" + TYAppService.token;
+        sessionAgent = mWebView.getSettings().getUserAgentString() + ";sdkvendor_logininfo;tysdk:" + "v4.0.3" + ";token=" + TYAppService.token;
         mWebView.getSettings().setUserAgentString(sessionAgent);
 
         mWebView.loadUrl(url, extraHeaders);
@@ -404,7 +402,7 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
     public void onDestroy() {
         super.onDestroy();
         if (mWebViewJS != null) {
-            mWebViewJS.tag = true;
+            mWebViewJS.destroyed = true;
         }
         if (mWebView != null) {
             mWebView.getSettings().setJavaScriptEnabled(false);

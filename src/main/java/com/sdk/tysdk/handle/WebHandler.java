@@ -109,8 +109,7 @@ public class WebHandler {
                 return true;
             }
         });
-        String UserAgent = mWebView.getSettings().getUserAgentString();
-        sessionAgent = UserAgent + ";tianyuyou_logininfo;tysdk:" + "v4.0.3" + ";token=" + token;
+        sessionAgent = mWebView.getSettings().getUserAgentString() + ";tianyuyou_logininfo;tysdk:" + "v4.0.3" + ";token=" + token;
         mWebView.getSettings().setUserAgentString(sessionAgent);
         mWebView.loadUrl(url, extraHeaders);
         LG.e("oprnUrl", url);

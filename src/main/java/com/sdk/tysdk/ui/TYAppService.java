@@ -111,14 +111,14 @@ public final class TYAppService extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        handCommand();
+        handleCommand();
         // Sticky: if the system kills the service it is restarted with a null intent, which
-        // handCommand does not use.
+        // handleCommand does not use.
         return Service.START_STICKY;
     }
  
     @SuppressWarnings("deprecation")
-	private void handCommand() {
+	private void handleCommand() {
         // The notification carries an empty intent, so tapping it opens nothing specific.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
         Notification.Builder builder = new Notification.Builder(this)
@@ -127,7 +127,7 @@ public final class TYAppService extends Service {
                 .setWhen(System.currentTimeMillis())
                 .setOngoing(true);
         // From Android 8 on, an app that targets it must post the notice on a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             nm.createNotificationChannel(new NotificationChannel("tysdk", "TYSDK", NotificationManager.IMPORTANCE_LOW));
             builder.setChannelId("tysdk");

@@ -23,15 +23,15 @@ import java.util.Map;
  * Tyysdkapp.close()                              close the web window
  * Tyysdkapp.payResult(success, msg)              the web pay page's result (pay pages only)
  * </pre>
- * Calls arrive on the bridge thread and reach OnJSCallBack on the main thread; once tag is true
- * (the screen is gone), or while a page on another host shows (see session), they are dropped.
+ * Calls arrive on the bridge thread and reach OnJSCallBack on the main thread; once destroyed, or
+ * while a page on another host shows (see session), they are dropped.
  */
 public class TYWebViewJS {
 
     /**
-     * true = destroyed, calls are ignored
+     * Set when the screen is gone; calls are then ignored.
      */
-    public boolean tag;
+    public boolean destroyed;
 
     /**
      * true while the page shown is on another host than the one the SDK opened
@@ -139,13 +139,13 @@ public class TYWebViewJS {
     }
 
     private void onMain(final Runnable r) {
-        if (tag) {
+        if (destroyed) {
             return;
         }
         Runnable checked = new Runnable() {
             @Override
             public void run() {
-                if (!tag && !foreign) {
+                if (!destroyed && !foreign) {
                     r.run();
                 }
             }

@@ -72,7 +72,7 @@ public class HttpUtils {
                     out.write(form.toString().getBytes("UTF-8"));
                     out.close();
                     code = conn.getResponseCode();
-                    InputStream in = code == 200 ? conn.getInputStream() : conn.getErrorStream();
+                    InputStream in = code == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream();
                     body = in == null ? conn.getResponseMessage() : new String(read(in), "UTF-8");
                     conn.disconnect();
                 } catch (Exception e) {
@@ -84,7 +84,7 @@ public class HttpUtils {
                     @Override
                     public void run() {
                         if (handler == null) return;
-                        if (fcode == 200) {
+                        if (fcode == HttpURLConnection.HTTP_OK) {
                             handler.onSuccess(fcode, fbody);
                         } else {
                             handler.onFailure(fcode, fbody);

@@ -164,7 +164,7 @@ public class WebViewFragmentTest {
         final TYWebViewJS second = js();
         fromScript(second::back);
         assertSame(first, current());
-        assertTrue(second.tag);
+        assertTrue(second.destroyed);
 
         // jump: the user center
         final TYWebViewJS again = js();

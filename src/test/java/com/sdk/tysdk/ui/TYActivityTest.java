@@ -128,7 +128,7 @@ public class TYActivityTest {
 
         @Subscribe
         public void onEvent(OrientationChange event) {
-            tags.add(event.tag);
+            tags.add(event.portrait);
         }
     }
 

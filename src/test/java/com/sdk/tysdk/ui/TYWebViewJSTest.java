@@ -64,7 +64,7 @@ public class TYWebViewJSTest {
         // made before the screen went, delivered after: dropped; and nothing once tag is set
         got.clear();
         fromScript(js::close);
-        js.tag = true;
+        js.destroyed = true;
         fromScript(() -> {
             js.back();
             js.jump("MineFragment", "");

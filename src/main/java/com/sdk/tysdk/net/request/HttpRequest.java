@@ -92,20 +92,20 @@ public abstract class HttpRequest {
                         TYLog.e("AesException->"+e.getMessage());
                     }
                 } else if (tokenBean.getResult() == null && tokenBean.getError() != null) {
-                    OnetError Error = tokenBean.getError();
+                    OnetError error = tokenBean.getError();
                     TYLog.e("getUrlfail->\n"+resp);
                     // These three server codes get their own hooks; every other code goes to
                     // getTokenError.
-                    switch (Error.getCode()) {
+                    switch (error.getCode()) {
                         case 99999:
-                            needLoginOverdue(Error);
+                            needLoginOverdue(error);
                             break;
 
                         case 88888:
-                            interfaceOverdue(Error);
+                            interfaceOverdue(error);
                             break;
                         case 99998:
-                            needBindPhone(Error);
+                            needBindPhone(error);
                             break;
                         default:
                             getTokenError(tokenBean.getError());
