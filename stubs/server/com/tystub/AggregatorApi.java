@@ -15,7 +15,7 @@ import java.util.function.Function;
 import static com.tystub.PlatformApi.GSON;
 import static com.tystub.PlatformApi.REFUSED;
 import static com.tystub.PlatformApi.UNKNOWN_APP;
-import static com.tystub.PlatformApi.m;
+import static com.tystub.PlatformApi.map;
 
 /**
  * Stand-in for the aggregator's server (the /tyr/ routes TYRNetHandler calls): init per app, login
@@ -68,9 +68,9 @@ public final class AggregatorApi {
     private static void on(StubServer s, String name, Function<Map<String, String>, Object> fn) {
         s.route("/tyr/" + name, p -> {
             try {
-                return GSON.toJson(m("code", 0, "msg", "ok", "data", fn.apply(p)));
+                return GSON.toJson(map("code", 0, "msg", "ok", "data", fn.apply(p)));
             } catch (Refused r) {
-                return GSON.toJson(m("code", r.code, "msg", r.getMessage()));
+                return GSON.toJson(map("code", r.code, "msg", r.getMessage()));
             }
         });
     }
@@ -123,7 +123,7 @@ public final class AggregatorApi {
         sync();
         App app = app(p);
         InitConf c = initConf(app.agent_app_id);
-        return m("app_init", m("ty_appid", app.appid, "ty_clientid", app.clientid, "ty_clientkey", app.clientkey,
+        return map("app_init", map("ty_appid", app.appid, "ty_clientid", app.clientid, "ty_clientkey", app.clientkey,
                         "agent_id", app.agent_id, "agent_app_id", app.agent_app_id),
                 "downurl", c.downurl, "updatting", c.updatting, "status", c.status, "login", c.login, "pay", c.pay,
                 "usernameshowtime", c.usernameshowtime, "mobileshowtime", c.mobileshowtime,
@@ -145,7 +145,7 @@ public final class AggregatorApi {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, memId);
-        return m("relase_user_id", u.relase_user_id, "relase_token", token,
+        return map("relase_user_id", u.relase_user_id, "relase_token", token,
                 "release_mobile", u.mobile, "release_username", u.username);
     }
 
@@ -172,9 +172,9 @@ public final class AggregatorApi {
         String page = initConf(app.agent_app_id).pay_page;
         o.pay_url = "otherpay".equals(o.kind) && !page.isEmpty() ? base + page + "?order_no=" + o.release_order_no : "";
         orders.put(o.release_order_no, o);
-        return m("release_order_no", o.release_order_no, "pay_url", o.pay_url,
-                "cp_userinfo", m("roleid", o.roleid, "cporder_sn", o.cporder_sn, "attach", o.attach),
-                "agent_orderinfo", GSON.toJson(m("order_no", o.release_order_no, "amount", o.amount,
+        return map("release_order_no", o.release_order_no, "pay_url", o.pay_url,
+                "cp_userinfo", map("roleid", o.roleid, "cporder_sn", o.cporder_sn, "attach", o.attach),
+                "agent_orderinfo", GSON.toJson(map("order_no", o.release_order_no, "amount", o.amount,
                         "product_name", o.product_name, "agent_id", app.agent_id, "agent_app_id", app.agent_app_id)));
     }
 
@@ -202,6 +202,6 @@ public final class AggregatorApi {
             chat.put(k, p.get(k) == null ? "" : p.get(k));
         }
         u.chats.add(chat);
-        return m();
+        return map();
     }
 }

@@ -59,7 +59,7 @@ public final class PlatformApi {
         on(s, "initSdk", (p, app) -> initSdk(app, base));
         on(s, "login", PlatformApi::login);
         on(s, "getNewMsgNotice", PlatformApi::newMsgNotice);
-        on(s, "getPublicNotice", (p, app) -> m("title", app.notice_title, "content", app.notice_content, "roll_times", app.notice_roll));
+        on(s, "getPublicNotice", (p, app) -> map("title", app.notice_title, "content", app.notice_content, "roll_times", app.notice_roll));
         on(s, "SendMsg", PlatformApi::sendRegisterCode);
         on(s, "NewPhoneRegiste", PlatformApi::phoneRegister);
         on(s, "NewAccountRegiste", PlatformApi::accountRegister);
@@ -80,7 +80,7 @@ public final class PlatformApi {
         on(s, "realName", PlatformApi::realName);
         on(s, "getGiftList", PlatformApi::giftList);
         on(s, "getGift", PlatformApi::claimGift);
-        on(s, "getRate", (p, app) -> m("rate", app.rate, "payway", app.payway, "tyb_payway", app.tyb_payway,
+        on(s, "getRate", (p, app) -> map("rate", app.rate, "payway", app.payway, "tyb_payway", app.tyb_payway,
                 "bonus_points", app.bonus_points, "scene", scene(me(p), app)));
         on(s, "Alipay", (p, app) -> alipay(order(p, app, "game", app.payway)));
         on(s, "WXPay", (p, app) -> officialWeixin(order(p, app, "game", app.payway)));
@@ -99,7 +99,7 @@ public final class PlatformApi {
             App app = app(p);
             if (app == null) return error(UNKNOWN_APP, "应用不存在");
             try {
-                return GSON.toJson(m("result", m("data", encrypt(app.clientkey, GSON.toJson(api.answer(p, app))))));
+                return GSON.toJson(map("result", map("data", encrypt(app.clientkey, GSON.toJson(api.answer(p, app))))));
             } catch (Refused r) {
                 return error(r.code, r.getMessage());
             }
@@ -119,7 +119,7 @@ public final class PlatformApi {
     // ---- init, sign-in, register ----
 
     private static Object initSdk(App app, String base) {
-        return m("gameinfo", m("game_name", app.game_name, "game_icon", app.game_icon, "game_desc", "", "game_url", ""),
+        return map("gameinfo", map("game_name", app.game_name, "game_icon", app.game_icon, "game_desc", "", "game_url", ""),
                 "mainitem", items(app.mainitem), "otheritem", items(app.otheritem), "adlist", new ArrayList<>(),
                 "indexconfig", index(app.indexconfig), "popup", new ArrayList<>(), "backconfig", new ArrayList<>(),
                 "paywebview", app.paywebview, "payurl", base + "/page/pay", "paygame", base + "/page/paygame",
@@ -133,7 +133,7 @@ public final class PlatformApi {
     private static List<Object> index(List<String[]> cells) {
         List<Object> list = new ArrayList<>();
         for (String[] c : cells) {
-            list.add(m("title", c[0], "imgurl", c[1], "httpurl", c[2]));
+            list.add(map("title", c[0], "imgurl", c[1], "httpurl", c[2]));
         }
         return list;
     }
@@ -141,7 +141,7 @@ public final class PlatformApi {
     private static List<Object> items(List<String[]> cells) {
         List<Object> list = new ArrayList<>();
         for (String[] c : cells) {
-            list.add(m("content", c[0], "action", c[1], "actionurl", c[2], "seltextcolor", "#FF6600",
+            list.add(map("content", c[0], "action", c[1], "actionurl", c[2], "seltextcolor", "#FF6600",
                     "nortextcolor", "#666666", "selectbg", "", "normalbg", ""));
         }
         return list;
@@ -159,9 +159,9 @@ public final class PlatformApi {
         StubState.tokens.put(token, a.mem_id);
         List<Object> subs = new ArrayList<>();
         for (Map.Entry<String, String> e : a.subs.entrySet()) {
-            subs.add(e.getKey().equals(a.default_sub) ? 0 : subs.size(), m("mem_id", e.getKey(), "nickname", e.getValue()));
+            subs.add(e.getKey().equals(a.default_sub) ? 0 : subs.size(), map("mem_id", e.getKey(), "nickname", e.getValue()));
         }
-        return m("token", token, "mem_id", a.mem_id, "uid", Integer.parseInt(a.mem_id), "username", a.username,
+        return map("token", token, "mem_id", a.mem_id, "uid", Integer.parseInt(a.mem_id), "username", a.username,
                 "nickname", a.nickname, "avatar", a.avatar, "phone", a.phone, "name", a.name, "identity", a.idcard,
                 "real", isEmpty(a.name) ? 0 : 1, "hassetpaypassword", isEmpty(a.paypass) ? 0 : 1,
                 "tastmessage", a.tastmessage, "gamecirclemessage", a.gamecirclemessage, "subaccount", subs);
@@ -200,7 +200,7 @@ public final class PlatformApi {
         check(nick.length() <= 16, "昵称不能大于16个字符");
         if (!nick.isEmpty()) a.nickname = nick;
         if (!avatar.isEmpty()) a.avatar = avatar;
-        return m("status", 1, "nickname", a.nickname, "avatar", a.avatar);
+        return map("status", 1, "nickname", a.nickname, "avatar", a.avatar);
     }
 
     private static Object changePassword(Map<String, String> p, App app) {
@@ -208,7 +208,7 @@ public final class PlatformApi {
         check(a.password.equals(p.get("oldpassword")), "原密码错误");
         check(!isEmpty(p.get("password")), "新密码不能为空");
         a.password = p.get("password");
-        return m("status", 1, "msg", "密码修改成功");
+        return map("status", 1, "msg", "密码修改成功");
     }
 
     private static Object payAccount(Map<String, String> p, App app) {
@@ -217,7 +217,7 @@ public final class PlatformApi {
         for (News n : StubState.news) {
             if (n.mem_id.equals(a.mem_id) && n.mode == 0) unread++;
         }
-        return m("hasnewnotice", unread > 0 ? 1 : 0, "redindex", 0, "avatar", a.avatar, "game_icon", app.game_icon,
+        return map("hasnewnotice", unread > 0 ? 1 : 0, "redindex", 0, "avatar", a.avatar, "game_icon", app.game_icon,
                 "game_name", app.game_name, "nickname", a.nickname, "coupon_num", usableCoupons(a, app).size() + "",
                 "mem_id", a.mem_id, "integral", a.integral + "", "tyb_num", a.tyb.toPlainString(),
                 "balance", a.balance.toPlainString());
@@ -225,7 +225,7 @@ public final class PlatformApi {
 
     private static Object newMsgNotice(Map<String, String> p, App app) {
         Account a = me(p);
-        Object times = m("gift", a.gift_time, "coupon", a.coupon_time, "system", a.system_time);
+        Object times = map("gift", a.gift_time, "coupon", a.coupon_time, "system", a.system_time);
         a.gift_time = a.coupon_time = a.system_time = 0;
         return times;
     }
@@ -243,7 +243,7 @@ public final class PlatformApi {
             check("deleted".equals(p.get("action")), "未知操作");
             StubState.news.remove(found);
         }
-        return m("status", 1);
+        return map("status", 1);
     }
 
     private static Object newsList(Map<String, String> p, App app) {
@@ -252,11 +252,11 @@ public final class PlatformApi {
         List<Object> list = new ArrayList<>();
         for (News n : StubState.news) {
             if (n.mem_id.equals(a.mem_id) && (type == 3 || n.m_type == type)) {
-                list.add(m("m_id", n.m_id, "m_type", n.m_type, "mode", n.mode, "m_title", n.m_title,
+                list.add(map("m_id", n.m_id, "m_type", n.m_type, "mode", n.mode, "m_title", n.m_title,
                         "m_time", n.m_time, "m_content", n.m_content));
             }
         }
-        return m("datalist", page(list, page - 1, 20));
+        return map("datalist", page(list, page - 1, 20));
     }
 
     private static Object clearMsgNew(Map<String, String> p, App app) {
@@ -267,14 +267,14 @@ public final class PlatformApi {
             check("sdktestnew".equals(p.get("key")), "未知的消息类型");
             a.tastmessage = 0;
         }
-        return m("status", 1);
+        return map("status", 1);
     }
 
     private static Object setDefaultId(Map<String, String> p, App app) {
         Account a = me(p);
         check(a.subs.containsKey(p.get("sub_mem_id")), "小号不存在");
         a.default_sub = p.get("sub_mem_id");
-        return m("status", 1);
+        return map("status", 1);
     }
 
     private static Object addSubAccount(Map<String, String> p, App app) {
@@ -285,11 +285,11 @@ public final class PlatformApi {
         if (id.isEmpty()) {
             id = StubState.nextId() + "";
             a.subs.put(id, nick);
-            return m("status", 1, "subaccount", m("mem_id", id, "nickname", nick));
+            return map("status", 1, "subaccount", map("mem_id", id, "nickname", nick));
         }
         check(a.subs.containsKey(id), "小号不存在");
         a.subs.put(id, nick);
-        return m("status", 1);
+        return map("status", 1);
     }
 
     private static Object sendBindCode(Map<String, String> p, App app) {
@@ -304,7 +304,7 @@ public final class PlatformApi {
         String phone = phone(p);
         checkCode(phone, p.get("code"));
         a.phone = phone;
-        return m("status", 1);
+        return map("status", 1);
     }
 
     private static Object realName(Map<String, String> p, App app) {
@@ -314,7 +314,7 @@ public final class PlatformApi {
         check(!name.isEmpty() && idcard.matches("\\d{15}|\\d{17}[0-9Xx]"), "姓名或身份证号不正确");
         a.name = name;
         a.idcard = idcard;
-        return m("status", 1, "msg", "实名认证成功");
+        return map("status", 1, "msg", "实名认证成功");
     }
 
     private static Object trades(Map<String, String> p, App app) {
@@ -330,10 +330,10 @@ public final class PlatformApi {
         if ("low".equals(p.get("sort"))) list.sort(byPrice);
         List<Object> rows = new ArrayList<>();
         for (Trade t : list) {
-            rows.add(m("game_id", num(app.appid), "game_name", app.game_name, "icon", app.game_icon, "title", t.title,
+            rows.add(map("game_id", num(app.appid), "game_name", app.game_name, "icon", app.game_icon, "title", t.title,
                     "content", t.content, "buyer_price", t.price, "order_id", t.order_id, "status", t.status, "image", t.image));
         }
-        return m("roledeallist", page(rows, num(p.get("page")), Math.max(1, num(p.get("length")))));
+        return map("roledeallist", page(rows, num(p.get("page")), Math.max(1, num(p.get("length")))));
     }
 
     private static Object giftList(Map<String, String> p, App app) {
@@ -341,10 +341,10 @@ public final class PlatformApi {
         List<Object> list = new ArrayList<>();
         for (Gift g : StubState.gifts) {
             if (g.appid.equals(app.appid)) {
-                list.add(m("id", g.id, "name", g.name, "content", g.content, "code", a.gifts.getOrDefault(g.id, "")));
+                list.add(map("id", g.id, "name", g.name, "content", g.content, "code", a.gifts.getOrDefault(g.id, "")));
             }
         }
-        return m("list", list);
+        return map("list", list);
     }
 
     private static Object claimGift(Map<String, String> p, App app) {
@@ -358,7 +358,7 @@ public final class PlatformApi {
         check(!gift.codes.isEmpty(), "礼包已领完");
         String code = gift.codes.remove(0);
         a.gifts.put(gift.id, code);
-        return m("status", 1, "code", code);
+        return map("status", 1, "code", code);
     }
 
     // ---- coupons ----
@@ -369,10 +369,10 @@ public final class PlatformApi {
         for (Coupon c : StubState.coupons) {
             if (!c.appid.equals(app.appid)) continue;
             Integer used = a.coupons.get(c.id);
-            list.add(m("id", c.id, "type", c.type, "value", c.value, "official_user_only", c.official_user_only,
+            list.add(map("id", c.id, "type", c.type, "value", c.value, "official_user_only", c.official_user_only,
                     "title", c.title, "content", c.content, "not_get", used == null ? 1 : used == 1 ? 2 : 0, "remain", c.remain));
         }
-        return m("discount", m("first_mem_rate", app.first_mem_rate, "mem_rate", app.mem_rate, "scene", scene(a, app)),
+        return map("discount", map("first_mem_rate", app.first_mem_rate, "mem_rate", app.mem_rate, "scene", scene(a, app)),
                 "coupon", list);
     }
 
@@ -385,7 +385,7 @@ public final class PlatformApi {
         check(c.official_user_only == 0 || !isEmpty(a.phone), "仅限正式用户领取");
         c.remain--;
         a.coupons.put(c.id, 0);
-        return m("status", 1);
+        return map("status", 1);
     }
 
     /** type 0: every owned coupon; 1: the unused, unexpired ones. */
@@ -393,11 +393,11 @@ public final class PlatformApi {
         Account a = me(p);
         List<Object> list = new ArrayList<>();
         for (Coupon c : num(p.get("type")) == 1 ? usableCoupons(a, app) : owned(a, app)) {
-            list.add(m("id", c.id, "type", c.type, "title", c.title, "value", Double.parseDouble(c.value),
+            list.add(map("id", c.id, "type", c.type, "title", c.title, "value", Double.parseDouble(c.value),
                     "condition", c.condition, "content", c.content, "start_time", c.start_time, "end_time", c.end_time,
                     "is_used", a.coupons.get(c.id)));
         }
-        return m("data", list);
+        return map("data", list);
     }
 
     private static List<Coupon> owned(Account a, App app) {
@@ -470,15 +470,15 @@ public final class PlatformApi {
 
     private static Object alipay(Order o) {
         if ("alipayh5".equals(o.payway)) {
-            return m("order_no", o.order_no, "payamount", o.amount,
+            return map("order_no", o.order_no, "payamount", o.amount,
                     "url", "http://alipay.invalid/h5pay?out_trade_no=" + o.order_no + "&total_amount=" + o.amount);
         }
-        return m("order_no", o.order_no, "payamount", o.amount, "orderinfo",
+        return map("order_no", o.order_no, "payamount", o.amount, "orderinfo",
                 "out_trade_no=" + o.order_no + "&total_amount=" + o.amount + "&subject=" + o.productname);
     }
 
     private static Object officialWeixin(Order o) {
-        return m("order_no", o.order_no, "payamount", Double.parseDouble(o.amount),
+        return map("order_no", o.order_no, "payamount", Double.parseDouble(o.amount),
                 "officialweixinconfig", "weixin://wxpay/bizpayurl?pr=" + o.order_no);
     }
 
@@ -486,15 +486,15 @@ public final class PlatformApi {
     private static Object weixin(Order o) {
         String token = "tk" + o.order_no;
         if ("spay_small".equals(o.payway)) {
-            return m("order_no", o.order_no, "payamount", Double.parseDouble(o.amount), "spayconfig",
-                    m("mch_id", "1", "status", "SUCCESS", "result_code", "SUCCESS", "token_id", token,
+            return map("order_no", o.order_no, "payamount", Double.parseDouble(o.amount), "spayconfig",
+                    map("mch_id", "1", "status", "SUCCESS", "result_code", "SUCCESS", "token_id", token,
                             "wx_app_id", "", "wx_mini_id", "", "wx_mini_type", 0));
         }
         if ("nowweixin".equals(o.payway)) {
-            return m("order_no", o.order_no, "payamount", o.amount,
+            return map("order_no", o.order_no, "payamount", o.amount,
                     "pay_info", "mhtOrderNo=" + o.order_no + "&mhtOrderAmt=" + o.amount);
         }
-        return m("order_no", o.order_no, "payamount", o.amount, "token_id", token);
+        return map("order_no", o.order_no, "payamount", o.amount, "token_id", token);
     }
 
     /** Game order paid from the yubi balance; refused when the balance is short. */
@@ -507,7 +507,7 @@ public final class PlatformApi {
         a.tyb = a.tyb.subtract(amount);
         a.integral += (int) (amount.doubleValue() * app.bonus_points);
         paid(a, o);
-        return m("status", 1, "order_no", o.order_no, "tyb_num", a.tyb.toPlainString());
+        return map("status", 1, "order_no", o.order_no, "tyb_num", a.tyb.toPlainString());
     }
 
     /**
@@ -529,7 +529,7 @@ public final class PlatformApi {
         a.balance = a.balance.subtract(amount);
         a.tyb = a.tyb.add(yubi);
         paid(a, o);
-        return m("status", 1, "order_no", o.order_no, "tyb_num", a.tyb.toPlainString(), "balance", a.balance.toPlainString());
+        return map("status", 1, "order_no", o.order_no, "tyb_num", a.tyb.toPlainString(), "balance", a.balance.toPlainString());
     }
 
     private static void paid(Account a, Order o) {
@@ -565,7 +565,7 @@ public final class PlatformApi {
 
     private static Object issueCode(String phone) {
         StubState.smsCodes.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
-        return m("status", 1);
+        return map("status", 1);
     }
 
     private static void checkCode(String phone, String code) {
@@ -598,7 +598,7 @@ public final class PlatformApi {
         return s == null || s.isEmpty();
     }
 
-    static Map<String, Object> m(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             map.put((String) kv[i], kv[i + 1]);
@@ -607,7 +607,7 @@ public final class PlatformApi {
     }
 
     private static String error(int code, String msg) {
-        return GSON.toJson(m("error", m("code", code, "msg", msg)));
+        return GSON.toJson(map("error", map("code", code, "msg", msg)));
     }
 
     /** AES/CBC/PKCS5Padding, key and IV the MD5 of clientkey, Base64 out. */

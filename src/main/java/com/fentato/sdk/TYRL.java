@@ -15,15 +15,15 @@ public class TYRL {
     }
 
     private static String handleMsg(String... msg){
-        String o1 = "";
-        String o2 = "";
+        String first = "";
+        String second = "";
         if( msg !=null && msg.length>=1){
-            o1 = msg[0] + "";
+            first = msg[0] + "";
         }
         if( msg !=null && msg.length>=2){
-            o2 = msg[1] + "";
+            second = msg[1] + "";
         }
-        return o1+" "+o2;
+        return first+" "+second;
     }
 
 }

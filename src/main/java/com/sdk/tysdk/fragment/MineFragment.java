@@ -183,8 +183,8 @@ public class MineFragment extends NewBaseF{
         //自动登录CheckBox改变状态的监听器  悬浮窗快速登录
         tysdkn_cb_self_auto_login.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                TYEvent.getDefault().post(new AutoLoginEvent(b));
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                TYEvent.getDefault().post(new AutoLoginEvent(isChecked));
             }
         });
 

@@ -41,7 +41,7 @@ import java.util.Map;
 public class NetHandler {
 
     public static void initSdk(NewNetCallBack<NewInitSdkBean> cb) {
-        request("initSdk", p(), NewInitSdkBean.class, cb);
+        request("initSdk", fields(), NewInitSdkBean.class, cb);
     }
 
     /**
@@ -49,29 +49,29 @@ public class NetHandler {
      * user's (username, uid, nickname, avatar, phone, tastmessage, gamecirclemessage...).
      */
     public static void login(String account, String pwd, NewNetCallBack<String> cb) {
-        request("login", p("username", account, "password", pwd), String.class, cb);
+        request("login", fields("username", account, "password", pwd), String.class, cb);
     }
 
     /** Success: {"gift":t,"coupon":t,"system":t}, the times of notices new since the last ask (0: none). */
     public static void getNewMsgNotice(NewNetCallBack<String> cb) {
-        request("getNewMsgNotice", p(), String.class, cb);
+        request("getNewMsgNotice", fields(), String.class, cb);
     }
 
     public static void getPublicNotice(NewNetCallBack<GameAdbean> cb) {
-        request("getPublicNotice", p(), GameAdbean.class, cb);
+        request("getPublicNotice", fields(), GameAdbean.class, cb);
     }
 
     /** Sends a register code to phone. */
     public static void SendMsg(String phone, String template, NewNetCallBack<String> cb) {
-        request("SendMsg", p("phone", phone, "template", template), String.class, cb);
+        request("SendMsg", fields("phone", phone, "template", template), String.class, cb);
     }
 
     public static void NewPhoneRegiste(String phone, String pwd, String code, NewNetCallBack<String> cb) {
-        request("NewPhoneRegiste", p("phone", phone, "password", pwd, "code", code), String.class, cb);
+        request("NewPhoneRegiste", fields("phone", phone, "password", pwd, "code", code), String.class, cb);
     }
 
     public static void NewAccountRegiste(String account, String pwd, NewNetCallBack<String> cb) {
-        request("NewAccountRegiste", p("username", account, "password", pwd), String.class, cb);
+        request("NewAccountRegiste", fields("username", account, "password", pwd), String.class, cb);
     }
 
     /**
@@ -79,7 +79,7 @@ public class NetHandler {
      * failure: an OnetError.
      */
     public static void nickNameAvatar(String avatar, String nickname, final NetCallBack cb) {
-        request("nickNameAvatar", p("avatar", avatar, "nickname", nickname), String.class, new NewNetCallBack<String>() {
+        request("nickNameAvatar", fields("avatar", avatar, "nickname", nickname), String.class, new NewNetCallBack<String>() {
             @Override
             public void onSuccess(String json) {
                 if (cb != null) cb.onInitSuccess(JsonUtil.getFieldValue(json, "avatar"));
@@ -94,7 +94,7 @@ public class NetHandler {
 
     /** Changes the login password, checked against the old one. */
     public static void changePassword(String oldPwd, String newPwd, NewNetCallBack<String> cb) {
-        request("changePassword", p("oldpassword", oldPwd, "password", newPwd), String.class, cb);
+        request("changePassword", fields("oldpassword", oldPwd, "password", newPwd), String.class, cb);
     }
 
     /**
@@ -103,7 +103,7 @@ public class NetHandler {
      * hears of it.
      */
     public static void getpayaccount(final NewNetCallBack<NewZJInfo> cb) {
-        request("getpayaccount", p(), NewZJInfo.class, new NewNetCallBack<NewZJInfo>() {
+        request("getpayaccount", fields(), NewZJInfo.class, new NewNetCallBack<NewZJInfo>() {
             @Override
             public void onSuccess(NewZJInfo info) {
                 TYAppService.usertyb = decimal(info.tyb_num, TYAppService.usertyb);
@@ -133,71 +133,71 @@ public class NetHandler {
 
     /** action "read" or "deleted". */
     public static void newsSetting(String token, String action, int m_id, NewNetCallBack<String> cb) {
-        request("newsSetting", p("token", token, "action", action, "m_id", m_id + ""), String.class, cb);
+        request("newsSetting", fields("token", token, "action", action, "m_id", m_id + ""), String.class, cb);
     }
 
     /** type 3 lists every kind (else only m_type == type); page counts from 1. */
     public static void getNewsList(String token, int type, int page, NewNetCallBack<NewsListBean> cb) {
-        request("getNewsList", p("token", token, "type", type + "", "page", page + ""), NewsListBean.class, cb);
+        request("getNewsList", fields("token", token, "type", type + "", "page", page + ""), NewsListBean.class, cb);
     }
 
     /** Clears a badge flag: "gamecirclenew" or "sdktestnew". */
     public static void ClearMsgNew(String key, NewNetCallBack<String> cb) {
-        request("ClearMsgNew", p("key", key), String.class, cb);
+        request("ClearMsgNew", fields("key", key), String.class, cb);
     }
 
     /** sort "new", "high" or "low"; page counts from 0; status the trades' state (1: on sale). */
     public static void getRolrTrade(String token, String sort, String length, String page, String appid, String status,
                                     NewNetCallBack<TradeShouyeBean> cb) {
-        request("getRolrTrade", p("token", token, "sort", sort, "length", length, "page", page, "appid", appid,
+        request("getRolrTrade", fields("token", token, "sort", sort, "length", length, "page", page, "appid", appid,
                 "status", status), TradeShouyeBean.class, cb);
     }
 
     public static void getPromotion(String token, String appid, NewNetCallBack<DiscountInformationBean> cb) {
-        request("getPromotion", p("token", token, "appid", appid), DiscountInformationBean.class, cb);
+        request("getPromotion", fields("token", token, "appid", appid), DiscountInformationBean.class, cb);
     }
 
     /** Claims a coupon; success: {"status":1}. */
     public static void getCoupon(int couponId, String token, String appid, NewNetCallBack<String> cb) {
-        request("getCoupon", p("coupon_id", couponId + "", "token", token, "appid", appid), String.class, cb);
+        request("getCoupon", fields("coupon_id", couponId + "", "token", token, "appid", appid), String.class, cb);
     }
 
     /** type 0: every coupon of the account; 1: the unused, unexpired ones. */
     public static void getMyCouponList(String token, String appid, int type, NewNetCallBack<MyCouponListBean> cb) {
-        request("getMyCouponList", p("token", token, "appid", appid, "type", type + ""), MyCouponListBean.class, cb);
+        request("getMyCouponList", fields("token", token, "appid", appid, "type", type + ""), MyCouponListBean.class, cb);
     }
 
     public static void setDefaultId(String subMemId, NewNetCallBack<String> cb) {
-        request("setDefaultId", p("sub_mem_id", subMemId), String.class, cb);
+        request("setDefaultId", fields("sub_mem_id", subMemId), String.class, cb);
     }
 
     /** Sends a bind-phone code. */
     public static void sendMessage(String phone, NewNetCallBack<String> cb) {
-        request("sendMessage", p("phone", phone), String.class, cb);
+        request("sendMessage", fields("phone", phone), String.class, cb);
     }
 
     public static void bindPhone(String phone, String code, NewNetCallBack<String> cb) {
-        request("bindPhone", p("phone", phone, "code", code), String.class, cb);
+        request("bindPhone", fields("phone", phone, "code", code), String.class, cb);
     }
 
     /** An empty subMemId creates a sub-account (reply "subaccount":{mem_id,nickname}); else renames it. */
     public static void addNewmmId(String nickname, String subMemId, NewNetCallBack<String> cb) {
-        request("addNewmmId", p("nickname", nickname, "sub_mem_id", subMemId), String.class, cb);
+        request("addNewmmId", fields("nickname", nickname, "sub_mem_id", subMemId), String.class, cb);
     }
 
     /** The app's gift packs: {"list":[{id,name,content,code}]}, code set once this account claimed it. */
     public static void getGiftList(NewNetCallBack<String> cb) {
-        request("getGiftList", p(), String.class, cb);
+        request("getGiftList", fields(), String.class, cb);
     }
 
     /** Claims a gift pack; success: {"status":1,"code":...}. */
     public static void getGift(int giftId, NewNetCallBack<String> cb) {
-        request("getGift", p("gift_id", giftId + ""), String.class, cb);
+        request("getGift", fields("gift_id", giftId + ""), String.class, cb);
     }
 
     /** Real-name check with the name and ID number; success: {"status":1,"msg":...}. */
     public static void realName(String name, String idcard, NewNetCallBack<String> cb) {
-        request("realName", p("name", name, "idcard", idcard), String.class, cb);
+        request("realName", fields("name", name, "idcard", idcard), String.class, cb);
     }
 
     /**
@@ -205,7 +205,7 @@ public class NetHandler {
      * of it.
      */
     public static void getRate(final NewNetCallBack<TYGameRateData> cb) {
-        request("getRate", p(), TYGameRateData.class, new NewNetCallBack<TYGameRateData>() {
+        request("getRate", fields(), TYGameRateData.class, new NewNetCallBack<TYGameRateData>() {
             @Override
             public void onSuccess(TYGameRateData data) {
                 TYAppService.rate = data.getRate();
@@ -253,9 +253,9 @@ public class NetHandler {
         Map<String, String> params = order(roleid, money, amount, productname, productdesc, remark, serverid, attach,
                 way, coupon_id, "");
         if ("spay_small".equals(way)) {
-            request("WFTpay", params, SpaySmallBean.class, NetHandler.<SpaySmallBean>old(cb, true));
+            request("WFTpay", params, SpaySmallBean.class, NetHandler.<SpaySmallBean>wrap(cb, true));
         } else {
-            request("WFTpay", params, WFTData.class, NetHandler.<WFTData>old(cb, true));
+            request("WFTpay", params, WFTData.class, NetHandler.<WFTData>wrap(cb, true));
         }
     }
 
@@ -264,13 +264,13 @@ public class NetHandler {
                               String remark, String serverid, String attach, String password, int coupon_id,
                               NetCallBack cb) {
         request("TYBPay", order(roleid, money, amount, productname, productdesc, remark, serverid, attach, "gamepay",
-                coupon_id, password), String.class, NetHandler.<String>old(cb, true));
+                coupon_id, password), String.class, NetHandler.<String>wrap(cb, true));
     }
 
     /** Yubi recharge by Alipay, routes as in Alipay; failure: OnetError to cb. */
     public static void aliPayTYB(FragmentActivity act, double amount, int coupon_id, String payway, Handler aliHandler,
                                  NetCallBack cb) {
-        request("aliPayTYB", p("amount", amount + "", "coupon_id", coupon_id + "", "payway", payway), String.class,
+        request("aliPayTYB", fields("amount", amount + "", "coupon_id", coupon_id + "", "payway", payway), String.class,
                 alipay(act, payway, aliHandler, cb, false));
     }
 
@@ -281,23 +281,23 @@ public class NetHandler {
      */
     public static void tyb_wxpay(FragmentActivity act, double amount, int coupon_id, String payway, NetCallBack cb,
                                  boolean nowPay) {
-        Map<String, String> params = p("amount", amount + "", "coupon_id", coupon_id + "", "payway", payway);
+        Map<String, String> params = fields("amount", amount + "", "coupon_id", coupon_id + "", "payway", payway);
         if ("officialweixin".equals(payway)) {
-            request("tyb_wxpay", params, WXGFBean.class, NetHandler.<WXGFBean>old(cb, false));
+            request("tyb_wxpay", params, WXGFBean.class, NetHandler.<WXGFBean>wrap(cb, false));
         } else {
-            request("tyb_wxpay", params, WFTData.class, NetHandler.<WFTData>old(cb, false));
+            request("tyb_wxpay", params, WFTData.class, NetHandler.<WFTData>wrap(cb, false));
         }
     }
 
     /** Yubi recharge from the balance, checked against the pay password. */
     public static void pay(double amount, String password, int coupon_id, NewNetCallBack<String> cb) {
-        request("pay", p("amount", amount + "", "password", password, "coupon_id", coupon_id + ""), String.class, cb);
+        request("pay", fields("amount", amount + "", "password", password, "coupon_id", coupon_id + ""), String.class, cb);
     }
 
     private static Map<String, String> order(String roleid, Double money, String amount, String productname,
                                              String productdesc, String remark, String serverid, String attach,
                                              String payway, int coupon_id, String password) {
-        return p("roleid", roleid, "money", money == null ? "" : money.toString(), "amount", amount,
+        return fields("roleid", roleid, "money", money == null ? "" : money.toString(), "amount", amount,
                 "productname", productname, "productdesc", productdesc, "remark", remark, "serverid", serverid,
                 "attach", attach, "payway", payway, "coupon_id", coupon_id + "", "password", password);
     }
@@ -334,7 +334,7 @@ public class NetHandler {
     }
 
     /** Hands a NewNetCallBack result to a NetCallBack; failures as ErrorMsg or as the OnetError. */
-    private static <T> NewNetCallBack<T> old(final NetCallBack cb, final boolean errorMsg) {
+    private static <T> NewNetCallBack<T> wrap(final NetCallBack cb, final boolean errorMsg) {
         return new NewNetCallBack<T>() {
             @Override
             public void onSuccess(T t) {
@@ -411,7 +411,7 @@ public class NetHandler {
         if (cb != null) cb.onFail(error);
     }
 
-    private static Map<String, String> p(String... kv) {
+    private static Map<String, String> fields(String... kv) {
         Map<String, String> map = new LinkedHashMap<String, String>();
         for (int i = 0; i < kv.length; i += 2) {
             map.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
