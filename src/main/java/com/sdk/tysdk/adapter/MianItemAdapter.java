@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sdk.tysdk.TYEvent.TYEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.bean.NewInitSdkBean;
 import com.sdk.tysdk.event.MainItemEvent;
 import com.sdk.tysdk.ui.TYAppService;
@@ -70,7 +70,7 @@ public class MianItemAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TYEvent.getDefault().post(new MainItemEvent(httpurl, title));
+                EventBus.getDefault().post(new MainItemEvent(httpurl, title));
                 // Hides the dot in this view only. hasnewnotice is not cleared here, so a later
                 // rebind shows the dot again.
                 red.setVisibility(View.INVISIBLE);

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sdk.tysdk.TYEvent.TYEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.event.MyCouponEvent;
@@ -352,7 +352,7 @@ public class ChooseDiscountFragment extends NewBaseF {
                             // Choosing no coupon marks row 0, posts NoSelectEvent and closes the
                             // screen.
                             checkPosition(position);
-                            TYEvent.getDefault().post(new NoSelectEvent());
+                            EventBus.getDefault().post(new NoSelectEvent());
                             onBack();
                         }
                     });
@@ -445,7 +445,7 @@ public class ChooseDiscountFragment extends NewBaseF {
                                     checkPosition(position);
                                     // Posts the chosen coupon, then closes. The position - 1
                                     // offset skips the no-coupon row.
-                                    TYEvent.getDefault().post(new MyCouponEvent(dataBeans.get(position - 1)));
+                                    EventBus.getDefault().post(new MyCouponEvent(dataBeans.get(position - 1)));
                                     onBack();
                                 }
                             });

@@ -26,9 +26,9 @@ import android.widget.TextView;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
-import com.sdk.tysdk.TYEvent.Subscribe;
-import com.sdk.tysdk.TYEvent.TYEvent;
-import com.sdk.tysdk.TYEvent.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.ThreadMode;
 import com.sdk.tysdk.bean.ErrorMsg;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.bean.NewInitSdkBean;
@@ -710,7 +710,7 @@ public class GamePayFragment extends NewBaseF {
                             // Opens the returned URL, which is cast to String. Any failure to
                             // start it is swallowed.
                             getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) t)));
-                            TYEvent.getDefault().post(new FinishSDkEvent());
+                            EventBus.getDefault().post(new FinishSDkEvent());
                         } catch (Exception e) {
                         }
                     } else {
@@ -796,7 +796,7 @@ public class GamePayFragment extends NewBaseF {
                     Uri uri = Uri.parse(officialweixinconfig);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
-                    TYEvent.getDefault().post(new FinishSDkEvent());
+                    EventBus.getDefault().post(new FinishSDkEvent());
                 }
             }
 
@@ -945,7 +945,7 @@ public class GamePayFragment extends NewBaseF {
                                 msg.setOutTradeNo(data.getOrder_no());
                                 msg.setTradeType(MainApplication.PAY_WX_WAP);
                                 PayPlugin.unifiedH5Pay(getActivity(), msg);
-                                TYEvent.getDefault().post(new WFTPayEvent(mParam.money));
+                                EventBus.getDefault().post(new WFTPayEvent(mParam.money));
                            }
                         }
                     }

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sdk.tysdk.TYEvent.Subscribe;
-import com.sdk.tysdk.TYEvent.TYEvent;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.bean.NewZJInfo;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.bean.TYUserInfo;
@@ -177,14 +177,14 @@ public class MineFragment extends NewBaseF{
         tysdkn_rl_switch_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TYEvent.getDefault().post(new SwitchUserEvent());
+                EventBus.getDefault().post(new SwitchUserEvent());
             }
         });
         //自动登录CheckBox改变状态的监听器  悬浮窗快速登录
         tysdkn_cb_self_auto_login.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                TYEvent.getDefault().post(new AutoLoginEvent(isChecked));
+                EventBus.getDefault().post(new AutoLoginEvent(isChecked));
             }
         });
 
@@ -245,7 +245,7 @@ public class MineFragment extends NewBaseF{
                 if (TYAppService.sNewInitSdkBean!=null) {
                     onJump(null,PayTyFragment.TAG,"");
                     // The SelectItemEvent is posted after the jump has been requested.
-                    TYEvent.getDefault().post(new SelectItemEvent(2));
+                    EventBus.getDefault().post(new SelectItemEvent(2));
                 }
             }
         });

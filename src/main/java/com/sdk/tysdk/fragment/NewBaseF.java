@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
-import com.sdk.tysdk.TYEvent.Subscribe;
-import com.sdk.tysdk.TYEvent.TYEvent;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.event.OrientationChange;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.utils.AppUtils;
@@ -49,7 +49,7 @@ public abstract class NewBaseF extends Fragment {
         super.onCreate(savedInstanceState);
         // This registration is paired with the unregister call in onDestroy. A subclass that
         // overrides either method must call super to keep the pair intact.
-        TYEvent.getDefault().register(this);
+        EventBus.getDefault().register(this);
         mContext = getActivity();
     }
 
@@ -66,7 +66,7 @@ public abstract class NewBaseF extends Fragment {
     public void onDestroy() {
         isDestroy = true;
         super.onDestroy();
-        TYEvent.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -29,9 +29,9 @@ import android.widget.TextView;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
-import com.sdk.tysdk.TYEvent.Subscribe;
-import com.sdk.tysdk.TYEvent.TYEvent;
-import com.sdk.tysdk.TYEvent.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.ThreadMode;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.bean.NewInitSdkBean;
 import com.sdk.tysdk.bean.NewZJInfo;
@@ -360,7 +360,7 @@ public class PayTyFragment extends NewBaseF {
 
                 @Override
                 public void forget() {
-                    TYEvent.getDefault().post(new ForgetPassEvent());
+                    EventBus.getDefault().post(new ForgetPassEvent());
                 }
             });
         } else if (TextUtils.equals(pay_type, "支付宝")) {
@@ -406,7 +406,7 @@ public class PayTyFragment extends NewBaseF {
 
                 @Override
                 public void forget() {
-                    TYEvent.getDefault().post(new ForgetPassEvent());
+                    EventBus.getDefault().post(new ForgetPassEvent());
                 }
             });
 
@@ -500,7 +500,7 @@ public class PayTyFragment extends NewBaseF {
                         PayPlugin.unifiedH5Pay(getActivity(), msg);
                         // The event carries pay_price, the entered amount before rate and coupon,
                         // not real_pay_price.
-                        TYEvent.getDefault().post(new WFTPayEvent((Double.parseDouble(pay_price))));
+                        EventBus.getDefault().post(new WFTPayEvent((Double.parseDouble(pay_price))));
                     }
                 } else if (tyGameRateData.canWX()) {
                     if (result == null) return;
@@ -515,7 +515,7 @@ public class PayTyFragment extends NewBaseF {
                         // next.
                         String encode = Uri.encode(officialweixinconfig);
                         String payUrl = newInitSdkBean.getPayUrl(order_no, payamount + "", encode);
-                        TYEvent.getDefault().post(new NewWebEvent(payUrl, "订单支付"));
+                        EventBus.getDefault().post(new NewWebEvent(payUrl, "订单支付"));
                     }
                 }
             }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sdk.tysdk.TYEvent.TYEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.bean.DiscountInformationBean;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.db.shareprefreneces.PreferencesUtils;
@@ -365,7 +365,7 @@ public class RechargeDiscountFra extends NewBaseF {
                     myAdapter.notifyDataSetChanged();
                     // After a claim, other listeners are told that properties changed, and the pay
                     // account info is requested again.
-                    TYEvent.getDefault().post(new PropertyChangeEvent());
+                    EventBus.getDefault().post(new PropertyChangeEvent());
                     TYRUtils.setIsBlockNewMsgTime(mContext.getApplicationContext(), 100, "newDiscountTradTime");
                     getAllMoneyInfo();
                 }

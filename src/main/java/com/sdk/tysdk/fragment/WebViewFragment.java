@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sdk.tysdk.TYEvent.TYEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.TYSDKManager;
 import com.sdk.tysdk.bean.JSCallBackBean;
 import com.sdk.tysdk.bean.TYPayParam;
@@ -137,7 +137,7 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
                             }
                         }
                     } else {
-                        TYEvent.getDefault().post(new ClosAllEvent());
+                        EventBus.getDefault().post(new ClosAllEvent());
                     }
                 } else {
                     onBack();

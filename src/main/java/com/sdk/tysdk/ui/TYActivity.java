@@ -18,9 +18,9 @@ import android.widget.ListView;
 
 import com.fentato.sdk.TYRUtils;
 import com.fentato.sdk.u.RR;
-import com.sdk.tysdk.TYEvent.Subscribe;
-import com.sdk.tysdk.TYEvent.TYEvent;
-import com.sdk.tysdk.TYEvent.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.ThreadMode;
 import com.sdk.tysdk.TYFactory;
 import com.sdk.tysdk.TYSDKManager;
 import com.sdk.tysdk.adapter.MainactAdapter;
@@ -96,7 +96,7 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener, 
         super.onCreate(null);
         RR.init(this);
         setContentView(Ry.layout.tysdkn_activity);
-        TYEvent.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         findViewById(Ry.id.tysdkn_main_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -373,7 +373,7 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener, 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        TYEvent.getDefault().post(new OrientationChange(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT));
+        EventBus.getDefault().post(new OrientationChange(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT));
     }
 
     /**
@@ -388,7 +388,7 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener, 
 
     @Override
     protected void onDestroy() {
-        TYEvent.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

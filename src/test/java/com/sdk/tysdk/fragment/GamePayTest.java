@@ -13,7 +13,7 @@ import com.fentato.sdk.bean.TYRUploadInfo;
 import com.fentato.sdk.constan.UserUploadType;
 import com.fentato.sdk.core.PorxyAct;
 import com.fentato.sdk.core.TYRSDK;
-import com.sdk.tysdk.TYEvent.TYEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.event.MyCouponEvent;
 import com.sdk.tysdk.ui.TYActivity;
@@ -248,10 +248,10 @@ public class GamePayTest {
         View screen = payScreen();
         CheckBox box = (CheckBox) screen.findViewById(Ry.id.tysdkn_cb_choose_coupon);
         // Alipay (the first channel) at 8 折: 8.00 meets a condition of 8 but not one of 8.01.
-        TYEvent.getDefault().post(new MyCouponEvent(coupon(8)));
+        EventBus.getDefault().post(new MyCouponEvent(coupon(8)));
         assertTrue(box.isChecked());
         assertEquals("支付宝支付6.00元", text(Ry.id.tysdkn_game_pay_no_land_topay));
-        TYEvent.getDefault().post(new MyCouponEvent(coupon(8.01)));
+        EventBus.getDefault().post(new MyCouponEvent(coupon(8.01)));
         assertFalse(box.isChecked());
         assertEquals("不满足使用条件", text(Ry.id.tysdkn_tv_use_coupon));
         assertEquals("支付宝支付8.00元", text(Ry.id.tysdkn_game_pay_no_land_topay));
@@ -268,7 +268,7 @@ public class GamePayTest {
         me.coupons.put(c.id, 0);
         pay(6.0);
         payScreen().findViewById(Ry.id.tysdkn_game_pay_no_land_yb).performClick();
-        TYEvent.getDefault().post(new MyCouponEvent(JsonUtil.parseJsonToBean(
+        EventBus.getDefault().post(new MyCouponEvent(JsonUtil.parseJsonToBean(
                 "{id:" + c.id + ",type:6,value:6,title:'6元券',condition:'0'}", MyCouponListBean.DataBean.class)));
         assertEquals("宇币支付0.00元", text(Ry.id.tysdkn_game_pay_no_land_topay));
         screen().findViewById(Ry.id.tysdkn_game_pay_no_land_topay).performClick();

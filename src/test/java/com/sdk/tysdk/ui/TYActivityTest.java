@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.fentato.sdk.TYRUtils;
 import com.fentato.sdk.core.TYRSDK;
-import com.sdk.tysdk.TYEvent.Subscribe;
-import com.sdk.tysdk.TYEvent.TYEvent;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.adapter.MianItemAdapter;
 import com.sdk.tysdk.event.ClosAllEvent;
 import com.sdk.tysdk.event.OrientationChange;
@@ -145,12 +145,12 @@ public class TYActivityTest {
         assertEquals(View.VISIBLE, cell.findViewById(Ry.id.tysdkn_main_f_item_red).getVisibility());
         host.clearRedMsg(2);
         TYRUtils.setIsBlockNewMsgTime(host, 0L, "newMsgMsgTime");
-        TYEvent.getDefault().post(new ReadMessageEvent());
+        EventBus.getDefault().post(new ReadMessageEvent());
         TestEnv.pump(100);
         assertEquals(View.GONE, menu.getChildAt(2).findViewById(Ry.id.tysdkn_main_f_item_red).getVisibility());
         assertEquals(View.INVISIBLE, index.getChildAt(0).findViewById(Ry.id.tysdkn_main_f_item_red).getVisibility());
 
-        TYEvent.getDefault().post(new SelectItemEvent(2));
+        EventBus.getDefault().post(new SelectItemEvent(2));
         assertTrue(TYAppService.sNewInitSdkBean.mainitem.get(2).isSelected());
         assertFalse(TYAppService.sNewInitSdkBean.mainitem.get(0).isSelected());
 
@@ -163,14 +163,14 @@ public class TYActivityTest {
         assertEquals(0, new MianItemAdapter(host.getLayoutInflater(), host).getCount());
 
         OrientationHeard heard = new OrientationHeard();
-        TYEvent.getDefault().register(heard);
+        EventBus.getDefault().register(heard);
         Configuration land = new Configuration(host.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         host.onConfigurationChanged(land);
-        TYEvent.getDefault().unregister(heard);
+        EventBus.getDefault().unregister(heard);
         assertEquals(Arrays.asList(false), heard.tags);
 
-        TYEvent.getDefault().post(new ClosAllEvent());
+        EventBus.getDefault().post(new ClosAllEvent());
         assertTrue(host.isFinishing());
     }
 }
