@@ -208,16 +208,15 @@ public class AccountTradeFra extends NewBaseF implements PullToRefreshLayout.OnR
             public void onSuccess(TradeShouyeBean tradeBean) {
                 tysdkn_progressbar.setVisibility(View.GONE);
                 isRequest = false;
-                // The finish call must match the gesture that started the request. 0 is passed on
-                // success and 1 on failure.
+                // The finish call must match the gesture that started the request.
                 if (isRefresh) {
                     isRefresh = false;
 
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
                     isLoadMore = false;
 
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 List<TradeShouyeBean.Roledeallist> roledeallist = tradeBean.getRoledeallist();
                 if (roledeallist != null && roledeallist.size() > 0) {
@@ -256,13 +255,13 @@ public class AccountTradeFra extends NewBaseF implements PullToRefreshLayout.OnR
                 if (isRefresh) {
                     isRefresh = false;
 
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
                     isLoadMore = false;
                     // The page that failed is asked again by the next load-more.
                     AccountTradeFra.this.page--;
 
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
                 // A failure always shows the trimmed error message and the empty view; getMsg()
                 // must not return null here.
