@@ -475,17 +475,15 @@ public class GamePayFragment extends NewBaseF {
 
     void setData() {
         // Order amount rounded half up to two decimals, e.g. 6 shows as 6.00.
-        BigDecimal datam1 = new BigDecimal(mParam.money);
-        BigDecimal setScale1 = datam1.setScale(2, BigDecimal.ROUND_HALF_UP);
-        mPrice.setText("订单金额: ￥"+setScale1.toString());
+        BigDecimal orderAmount = new BigDecimal(mParam.money).setScale(2, BigDecimal.ROUND_HALF_UP);
+        mPrice.setText("订单金额: ￥"+orderAmount.toString());
 
         AppUtils.getApplicationName(getActivity());
 
         // The rate is shown in 折 only when 0 < rate < 1: rate 0.85 gives 8.5折.
         if (TYAppService.rate > 0) {
             if ((TYAppService.rate * 10) < 10) {
-                BigDecimal bg = new BigDecimal(TYAppService.rate * 10);
-                double discount = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                double discount = new BigDecimal(TYAppService.rate * 10).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 String html = "<font color='#ffffff' size='11sp'>当前折扣: </font>"
                         + "<font color='#E6454A' size='11sp'>" + String.valueOf(discount) + "折</font>";
                 mCurrentZK.setText(Html.fromHtml(html));
@@ -498,42 +496,40 @@ public class GamePayFragment extends NewBaseF {
         // Yubi ignores the rate: money 30 with a coupon of 5 gives 25.00. Results at or below zero
         // become 0.00, which toPay sends to yubi pay.
         if (payType == 3) {
-            BigDecimal datam = new BigDecimal(String.valueOf(orderMoney));
-            BigDecimal setScale = datam.setScale(2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal payable = new BigDecimal(String.valueOf(orderMoney)).setScale(2, BigDecimal.ROUND_HALF_UP);
             if (isCondition()&&checkFlag) {
-                setScale = setScale.subtract(new BigDecimal(discountValue));
-                setScale = setScale.setScale(2, BigDecimal.ROUND_HALF_UP);
+                payable = payable.subtract(new BigDecimal(discountValue));
+                payable = payable.setScale(2, BigDecimal.ROUND_HALF_UP);
             }
 
-            if (Double.valueOf(setScale.toString()) <= 0) {
-                setScale = new BigDecimal("0");
-                setScale = setScale.setScale(2, BigDecimal.ROUND_HALF_UP);
+            if (Double.valueOf(payable.toString()) <= 0) {
+                payable = new BigDecimal("0");
+                payable = payable.setScale(2, BigDecimal.ROUND_HALF_UP);
             }
 
-            String html = "<font color='#E6454A' size='14sp'>" + setScale.toString() +"元"+ "</font>";
+            String html = "<font color='#E6454A' size='14sp'>" + payable.toString() +"元"+ "</font>";
             mNeedPay.setText(Html.fromHtml(html));
 
-            price = setScale.toString();
+            price = payable.toString();
         } else {
             // Other channels apply the rate first: money 100, rate 0.8 and a coupon of 10 give
             // 70.00. When rate is not positive, price and the shown amount stay as they were.
             String ratedMoney = String.valueOf(orderMoney * TYAppService.rate);
             if (TYAppService.rate > 0) {
 
-                BigDecimal datam = new BigDecimal(ratedMoney);
-                BigDecimal setScale = datam.setScale(2, BigDecimal.ROUND_HALF_UP);
+                BigDecimal payable = new BigDecimal(ratedMoney).setScale(2, BigDecimal.ROUND_HALF_UP);
                 if (isCondition()&&checkFlag) {
-                    setScale = setScale.subtract(new BigDecimal(discountValue));
+                    payable = payable.subtract(new BigDecimal(discountValue));
                 }
 
-                if (Double.valueOf(setScale.toString()) <= 0) {
-                    setScale = new BigDecimal("0");
-                    setScale = setScale.setScale(2, BigDecimal.ROUND_HALF_UP);
+                if (Double.valueOf(payable.toString()) <= 0) {
+                    payable = new BigDecimal("0");
+                    payable = payable.setScale(2, BigDecimal.ROUND_HALF_UP);
                 }
 
-                String html = "<font color='#E6454A' size='14sp'>" + setScale.toString() +"元"+ "</font>";
+                String html = "<font color='#E6454A' size='14sp'>" + payable.toString() +"元"+ "</font>";
                 mNeedPay.setText(Html.fromHtml(html));
-                price = setScale.toString();
+                price = payable.toString();
             }
         }
         // payType 4 has no case, so the pay button text is left as it is.
@@ -690,14 +686,14 @@ public class GamePayFragment extends NewBaseF {
         // Amounts below one yuan get the leading zero. From 1 up, the Double's own string is sent,
         // e.g. 12.5 as "12.5".
         Double money = Double.valueOf(df.format(Float.parseFloat(price)));
-        String s = "";
+        String amount = "";
         if(money>=1){
-            s = money+"";
+            amount = money+"";
         }else{
-            s = "0" + df.format(Float.parseFloat(price));
+            amount = "0" + df.format(Float.parseFloat(price));
         }
 
-        NetHandler.Alipay(activity,mParam.roleid,mParam.money,s,mParam.productname
+        NetHandler.Alipay(activity,mParam.roleid,mParam.money,amount,mParam.productname
                 ,mParam.productdesc,mParam.remark,mParam.serverid,mParam.attach,payway,coupon_id,aliHandler,new NetCallBack() {
 
             @Override
@@ -850,19 +846,19 @@ public class GamePayFragment extends NewBaseF {
 
         Double money = Double.valueOf(df.format(Float.parseFloat(price)));
 
-        String s = "";
+        String amount = "";
         // Same leading-zero handling as in goAlipay, except that the Double's own string is used
         // only above 1.
         if(money>1){
-            s = money+"";
+            amount = money+"";
         }else{
-            s = "0" + df.format(Float.parseFloat(price));
+            amount = "0" + df.format(Float.parseFloat(price));
         }
-        Log.w("TYYSDK"," weixin s : "+s);
+        Log.w("TYYSDK"," weixin s : "+amount);
         Log.w("TYYSDK"," weixin mParam.money : "+mParam.money);
         Log.w("TYYSDK"," weixin df.format((Float.parseFloat(price)-discountValue)) : "+df.format((Float.parseFloat(price)-discountValue)));
 
-        NetHandler.WFTpay(getActivity(),mParam.roleid,mParam.money,s,coupon_id
+        NetHandler.WFTpay(getActivity(),mParam.roleid,mParam.money,amount,coupon_id
                 ,mParam.productname,mParam.productdesc,mParam.remark,mParam.serverid,mParam.attach,payWay,new NetCallBack() {
 
                     @Override
