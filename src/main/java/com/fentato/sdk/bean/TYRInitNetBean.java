@@ -90,8 +90,8 @@ public class TYRInitNetBean extends TYRBean {
         if(jsonResult!=null){
             // Channel parameters come only from the nested app_init object; without it, mParam_tyy
             // stays null and both agent ids stay empty.
-            JSONObject tyay = jsonResult.optJSONObject("app_init");
-            if(tyay!=null){
+            JSONObject appInit = jsonResult.optJSONObject("app_init");
+            if(appInit!=null){
                 // ty_appid	<string> appid
                 // ty_clientid	<string> clientid
                 // ty_clientkey	<string> clientkey
@@ -101,11 +101,11 @@ public class TYRInitNetBean extends TYRBean {
                 TYParam mTyParam = new TYParam();
                 // optString yields an empty string for a missing key, so these values are never
                 // null.
-                String ty_appid = tyay.optString("ty_appid");
-                String ty_clientid = tyay.optString("ty_clientid");
-                String ty_clientkey = tyay.optString("ty_clientkey");
-                String agent_id = tyay.optString("agent_id");
-                String agent_app_id = tyay.optString("agent_app_id");
+                String ty_appid = appInit.optString("ty_appid");
+                String ty_clientid = appInit.optString("ty_clientid");
+                String ty_clientkey = appInit.optString("ty_clientkey");
+                String agent_id = appInit.optString("agent_id");
+                String agent_app_id = appInit.optString("agent_app_id");
                 mTyParam.TY_CLIENTKEY = ty_clientkey;
                 mTyParam.TY_CLIENTID = ty_clientid;
                 mTyParam.TY_APPID = ty_appid;
@@ -120,63 +120,41 @@ public class TYRInitNetBean extends TYRBean {
 
         try {
             // getString also returns non-string values as text, so a number 5 becomes "5".
-            Object downurl = jsonResult.getString("downurl");
-            if (downurl != null) {
-                this.downurl = String.valueOf(downurl);
-            }
+            this.downurl = jsonResult.getString("downurl");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            // getInt also accepts numeric strings, so "1" gives 1; the round trip through
-            // String.valueOf and parseInt gives back the same value.
-            Object updatting = jsonResult.getInt("updatting");
-            if (updatting != null) {
-                this.updatting = Integer.parseInt(String.valueOf(updatting));
-            }
+            // getInt also accepts numeric strings, so "1" gives 1.
+            this.updatting = jsonResult.getInt("updatting");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            Object status = jsonResult.getInt("status");
-            if (status != null) {
-                this.status = Integer.parseInt(String.valueOf(status));
-            }
+            this.status = jsonResult.getInt("status");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            Object login = jsonResult.getInt("login");
-            if (login != null) {
-                this.login = Integer.parseInt(String.valueOf(login));
-            }
+            this.login = jsonResult.getInt("login");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            Object pay = jsonResult.getInt("pay");
-            if (pay != null) {
-                this.pay = Integer.parseInt(String.valueOf(pay));
-            }
+            this.pay = jsonResult.getInt("pay");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            Object usernameshowtime = jsonResult.getInt("usernameshowtime");
-            if (usernameshowtime != null) {
-                this.usernameshowtime = Integer.parseInt(String.valueOf(usernameshowtime));
-            }
+            this.usernameshowtime = jsonResult.getInt("usernameshowtime");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            Object mobileshowtime = jsonResult.getInt("mobileshowtime");
-            if (mobileshowtime != null) {
-                this.mobileshowtime = Integer.parseInt(String.valueOf(mobileshowtime));
-            }
+            this.mobileshowtime = jsonResult.getInt("mobileshowtime");
         } catch (JSONException e) {
             e.printStackTrace();
         }
