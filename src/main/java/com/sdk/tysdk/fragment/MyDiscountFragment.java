@@ -210,79 +210,79 @@ public class MyDiscountFragment extends  NewBaseF{
         @SuppressLint("SimpleDateFormat")
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHodler viewHodler;
+            ViewHolder viewHolder;
             if (convertView == null) {
-                viewHodler = new ViewHodler();
+                viewHolder = new ViewHolder();
                 convertView = View.inflate(getActivity(), Ry.layout.tysdkn_item_my_discount_desc, null);
-                viewHodler.tysdkn_rl_my_coupon_bg = (RelativeLayout) convertView.findViewById(Ry.id.tysdkn_rl_my_coupon_bg);
-                viewHodler.tysdkn_tv_my_coupon_value = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_my_coupon_value);
-                viewHodler.tysdkn_tv_my_coupon_value_left = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_my_coupon_value_left);
-                viewHodler.tysdkn_tv_my_coupon_condition = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_my_coupon_condition);
-                viewHodler.tysdkn_tv_my_coupon_title = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_my_coupon_title);
-                viewHodler.tysdkn_tv_my_coupon_conten = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_my_coupon_conten);
-                viewHodler.tysdkn_tv_my_coupon_expired_date = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_my_coupon_expired_date);
-                viewHodler.tysdkn_tv_my_coupon_value_right = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_my_coupon_value_right);
-                convertView.setTag(viewHodler);
+                viewHolder.tysdkn_rl_my_coupon_bg = (RelativeLayout) convertView.findViewById(Ry.id.tysdkn_rl_my_coupon_bg);
+                viewHolder.tysdkn_tv_my_coupon_value = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_my_coupon_value);
+                viewHolder.tysdkn_tv_my_coupon_value_left = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_my_coupon_value_left);
+                viewHolder.tysdkn_tv_my_coupon_condition = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_my_coupon_condition);
+                viewHolder.tysdkn_tv_my_coupon_title = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_my_coupon_title);
+                viewHolder.tysdkn_tv_my_coupon_conten = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_my_coupon_conten);
+                viewHolder.tysdkn_tv_my_coupon_expired_date = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_my_coupon_expired_date);
+                viewHolder.tysdkn_tv_my_coupon_value_right = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_my_coupon_value_right);
+                convertView.setTag(viewHolder);
             } else {
-                viewHodler = (ViewHodler) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             MyCouponListBean.DataBean dataBean = 当前显示.get(position);
             // Both side labels are hidden first because a recycled row keeps the visibility set
             // for its previous coupon type.
-            viewHodler.tysdkn_tv_my_coupon_value_left.setVisibility(View.GONE);
-            viewHodler.tysdkn_tv_my_coupon_value_right.setVisibility(View.GONE);
+            viewHolder.tysdkn_tv_my_coupon_value_left.setVisibility(View.GONE);
+            viewHolder.tysdkn_tv_my_coupon_value_right.setVisibility(View.GONE);
             // Types 2, 3, 5 and 6 share the blue background and differ only in the condition text.
             // For a type outside 1 to 6, the background, value and condition keep whatever the
             // recycled or freshly inflated row already had.
             switch (dataBean.getType()) {
                 case 1://游戏首充券
-                    viewHodler.tysdkn_rl_my_coupon_bg.setBackgroundResource(Ry.drawable.tysdkn_yellow_discount_bg);
-                    viewHodler.tysdkn_tv_my_coupon_value_left.setVisibility(View.VISIBLE);
-                    viewHodler.tysdkn_tv_my_coupon_value.setText(dataBean.getValue() + "");
-                    viewHodler.tysdkn_tv_my_coupon_condition.setText("游戏首充券");
+                    viewHolder.tysdkn_rl_my_coupon_bg.setBackgroundResource(Ry.drawable.tysdkn_yellow_discount_bg);
+                    viewHolder.tysdkn_tv_my_coupon_value_left.setVisibility(View.VISIBLE);
+                    viewHolder.tysdkn_tv_my_coupon_value.setText(dataBean.getValue() + "");
+                    viewHolder.tysdkn_tv_my_coupon_condition.setText("游戏首充券");
                     break;
                 case 2:
-                    viewHodler.tysdkn_rl_my_coupon_bg.setBackgroundResource(Ry.drawable.tysdkn_blue_discount_bg);
-                    viewHodler.tysdkn_tv_my_coupon_value_left.setVisibility(View.VISIBLE);
-                    viewHodler.tysdkn_tv_my_coupon_value.setText(dataBean.getValue() + "");
-                    viewHodler.tysdkn_tv_my_coupon_condition.setText("交易补贴券");
+                    viewHolder.tysdkn_rl_my_coupon_bg.setBackgroundResource(Ry.drawable.tysdkn_blue_discount_bg);
+                    viewHolder.tysdkn_tv_my_coupon_value_left.setVisibility(View.VISIBLE);
+                    viewHolder.tysdkn_tv_my_coupon_value.setText(dataBean.getValue() + "");
+                    viewHolder.tysdkn_tv_my_coupon_condition.setText("交易补贴券");
                     break;
                 case 3:
-                    viewHodler.tysdkn_rl_my_coupon_bg.setBackgroundResource(Ry.drawable.tysdkn_blue_discount_bg);
-                    viewHodler.tysdkn_tv_my_coupon_value_left.setVisibility(View.VISIBLE);
-                    viewHodler.tysdkn_tv_my_coupon_value.setText(dataBean.getValue() + "");
-                    viewHodler.tysdkn_tv_my_coupon_condition.setText("交易补贴券");
+                    viewHolder.tysdkn_rl_my_coupon_bg.setBackgroundResource(Ry.drawable.tysdkn_blue_discount_bg);
+                    viewHolder.tysdkn_tv_my_coupon_value_left.setVisibility(View.VISIBLE);
+                    viewHolder.tysdkn_tv_my_coupon_value.setText(dataBean.getValue() + "");
+                    viewHolder.tysdkn_tv_my_coupon_condition.setText("交易补贴券");
                     break;
                 case 4:
-                    viewHodler.tysdkn_rl_my_coupon_bg.setBackgroundResource(Ry.drawable.tysdkn_green_discount_bg);
-                    viewHodler.tysdkn_tv_my_coupon_value_right.setVisibility(View.VISIBLE);
-                    viewHodler.tysdkn_tv_my_coupon_value_right.setText("倍");
+                    viewHolder.tysdkn_rl_my_coupon_bg.setBackgroundResource(Ry.drawable.tysdkn_green_discount_bg);
+                    viewHolder.tysdkn_tv_my_coupon_value_right.setVisibility(View.VISIBLE);
+                    viewHolder.tysdkn_tv_my_coupon_value_right.setText("倍");
                     // The cast drops any fraction, so a value of 1.5 shows as "1倍".
-                    viewHodler.tysdkn_tv_my_coupon_value.setText((int)dataBean.getValue() + "");
-                    viewHodler.tysdkn_tv_my_coupon_condition.setText("充值积分券");
+                    viewHolder.tysdkn_tv_my_coupon_value.setText((int)dataBean.getValue() + "");
+                    viewHolder.tysdkn_tv_my_coupon_condition.setText("充值积分券");
                     break;
                 case 5:
-                    viewHodler.tysdkn_rl_my_coupon_bg.setBackgroundResource(Ry.drawable.tysdkn_blue_discount_bg);
-                    viewHodler.tysdkn_tv_my_coupon_value_left.setVisibility(View.VISIBLE);
-                    viewHodler.tysdkn_tv_my_coupon_value.setText(dataBean.getValue() + "");
-                    viewHodler.tysdkn_tv_my_coupon_condition.setText("宇币抵扣券");
+                    viewHolder.tysdkn_rl_my_coupon_bg.setBackgroundResource(Ry.drawable.tysdkn_blue_discount_bg);
+                    viewHolder.tysdkn_tv_my_coupon_value_left.setVisibility(View.VISIBLE);
+                    viewHolder.tysdkn_tv_my_coupon_value.setText(dataBean.getValue() + "");
+                    viewHolder.tysdkn_tv_my_coupon_condition.setText("宇币抵扣券");
                     break;
                 case 6:
-                    viewHodler.tysdkn_rl_my_coupon_bg.setBackgroundResource(Ry.drawable.tysdkn_blue_discount_bg);
-                    viewHodler.tysdkn_tv_my_coupon_value_left.setVisibility(View.VISIBLE);
-                    viewHodler.tysdkn_tv_my_coupon_value.setText(dataBean.getValue() + "");
-                    viewHodler.tysdkn_tv_my_coupon_condition.setText("充值抵扣券");
+                    viewHolder.tysdkn_rl_my_coupon_bg.setBackgroundResource(Ry.drawable.tysdkn_blue_discount_bg);
+                    viewHolder.tysdkn_tv_my_coupon_value_left.setVisibility(View.VISIBLE);
+                    viewHolder.tysdkn_tv_my_coupon_value.setText(dataBean.getValue() + "");
+                    viewHolder.tysdkn_tv_my_coupon_condition.setText("充值抵扣券");
                     break;
             }
             // parseDate returns null when a time cannot be parsed, and string concatenation then
             // prints "null" in that position.
-            viewHodler.tysdkn_tv_my_coupon_expired_date.setText("有效期:" + parseDate(dataBean.getStart_time()) + " - " + parseDate(dataBean.getEnd_time()));
-            viewHodler.tysdkn_tv_my_coupon_title.setText(dataBean.getTitle());
-            viewHodler.tysdkn_tv_my_coupon_conten.setText(dataBean.getContent());
+            viewHolder.tysdkn_tv_my_coupon_expired_date.setText("有效期:" + parseDate(dataBean.getStart_time()) + " - " + parseDate(dataBean.getEnd_time()));
+            viewHolder.tysdkn_tv_my_coupon_title.setText(dataBean.getTitle());
+            viewHolder.tysdkn_tv_my_coupon_conten.setText(dataBean.getContent());
             return convertView;
         }
 
-        class ViewHodler {
+        class ViewHolder {
             RelativeLayout tysdkn_rl_my_coupon_bg;
             TextView tysdkn_tv_my_coupon_value_left;
             TextView tysdkn_tv_my_coupon_value;
