@@ -469,7 +469,7 @@ public class GamePayFragment extends NewBaseF {
      * choose clears the selection too. The listener ignores its View, so passing null is fine.
      */
     void firstChoose(int type){
-        clearStatue();
+        clearStatus();
         new PayTypeClick(type).onClick(null);
     }
 
@@ -574,7 +574,7 @@ public class GamePayFragment extends NewBaseF {
      */
     void choose(int type) {
         Log.w("TYYSDK",("type : "+type));
-        clearStatue();
+        clearStatus();
         switch (type) {
             case 1:
                 tysdkn_game_pay_jf.setVisibility(View.VISIBLE);
@@ -629,7 +629,7 @@ public class GamePayFragment extends NewBaseF {
      */
     private DecimalFormat df = new DecimalFormat("#.00");
 
-    void clearStatue() {
+    void clearStatus() {
         tysdkn_rl_root_img_yubi.setVisibility(View.INVISIBLE);
         tysdkn_rl_root_img_zhifubao.setVisibility(View.INVISIBLE);
         tysdkn_rl_root_img_wechat.setVisibility(View.INVISIBLE);

@@ -382,7 +382,7 @@ public class MineFragment extends NewBaseF{
      * A non-empty url is loaded only when the icon view exists. A null or empty url sets the
      * default drawable instead.
      */
-    public void setAvart(String fileurl){
+    public void setAvatar(String fileurl){
         if(!TextUtils.isEmpty(fileurl)){
             if(tysdkn_iv_user_icon!=null){
                 HttpUtils.loadImage(tysdkn_iv_user_icon,fileurl, 2);

@@ -275,7 +275,7 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener, 
                 }
                 Fragment fragment = current();
                 if (fragment instanceof MineFragment) {
-                    ((MineFragment) fragment).setAvart(url);
+                    ((MineFragment) fragment).setAvatar(url);
                 }
                 menuAdapter.notifyDataSetChanged();
                 AppUtils.show(TYActivity.this, "修改成功");
