@@ -8,12 +8,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.bean.NewInitSdkBean;
 import com.sdk.tysdk.event.MainItemEvent;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.HttpUtils;
 import com.sdk.tysdk.utils.Ry;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 

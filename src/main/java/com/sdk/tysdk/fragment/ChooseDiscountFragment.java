@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.event.MyCouponEvent;
@@ -26,6 +25,8 @@ import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.Ry;
 import com.fentato.sdk.constan.TYRCode;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -6,11 +6,12 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.event.OrientationChange;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.utils.AppUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Subclasses take the listener in their constructor, so the lint check on fragment constructors is

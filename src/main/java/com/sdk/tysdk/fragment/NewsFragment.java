@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.bean.NewsListBean;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.db.shareprefreneces.PreferencesUtils;
@@ -28,6 +27,8 @@ import com.sdk.tysdk.ui.TYActivity;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.Ry;
 import com.fentato.sdk.TYRUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

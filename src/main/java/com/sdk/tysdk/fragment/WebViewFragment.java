@@ -19,7 +19,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.TYSDKManager;
 import com.sdk.tysdk.bean.JSCallBackBean;
 import com.sdk.tysdk.bean.TYPayParam;
@@ -37,6 +36,8 @@ import com.sdk.tysdk.utils.HttpUtils;
 import com.sdk.tysdk.utils.LG;
 import com.sdk.tysdk.utils.Ry;
 import com.sdk.tysdk.utils.web.ReWebChomeClient;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;

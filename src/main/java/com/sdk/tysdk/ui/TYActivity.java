@@ -18,9 +18,6 @@ import android.widget.ListView;
 
 import com.fentato.sdk.TYRUtils;
 import com.fentato.sdk.u.RR;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.ThreadMode;
 import com.sdk.tysdk.TYFactory;
 import com.sdk.tysdk.TYSDKManager;
 import com.sdk.tysdk.adapter.MainactAdapter;
@@ -51,6 +48,10 @@ import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.ui.buoy.FloatViewImpl;
 import com.sdk.tysdk.utils.AppUtils;
 import com.sdk.tysdk.utils.Ry;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;

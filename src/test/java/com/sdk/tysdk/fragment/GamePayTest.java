@@ -13,7 +13,6 @@ import com.fentato.sdk.bean.TYRUploadInfo;
 import com.fentato.sdk.constan.UserUploadType;
 import com.fentato.sdk.core.PorxyAct;
 import com.fentato.sdk.core.TYRSDK;
-import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.event.MyCouponEvent;
 import com.sdk.tysdk.ui.TYActivity;
@@ -24,6 +23,7 @@ import com.tystub.AggregatorApi;
 import com.tystub.StubState;
 import com.tystub.TestEnv;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.fentato.sdk.TYRUtils;
 import com.fentato.sdk.core.TYRSDK;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.adapter.MianItemAdapter;
 import com.sdk.tysdk.event.ClosAllEvent;
 import com.sdk.tysdk.event.OrientationChange;
@@ -27,6 +25,8 @@ import com.sdk.tysdk.utils.Ry;
 import com.tystub.StubState;
 import com.tystub.TestEnv;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
